@@ -1,0 +1,63 @@
+package com.obnedor.dashboard.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.obtetra.synergy.R
+import com.obnedor.dashboard.listener.OrderItemClickListener
+import com.obnedor.dashboard.models.notification_data.ModelBanketPOOrderLine
+
+/**
+ * Binds each ModelBanketPOOrderLine to an OrderViewHolder1 row inflated from
+ * blanket_po_orderline_adapter.
+ */
+class BlanketPOOrderLineRecyAdapter(
+    private var items: List<ModelBanketPOOrderLine>,
+    val context: Context
+) :
+    RecyclerView.Adapter<OrderViewHolder1>() {
+
+    private var clickListener: OrderItemClickListener? = null
+
+
+    override fun onBindViewHolder(holder: OrderViewHolder1, pos: Int) {
+
+        val bomLine: ModelBanketPOOrderLine = items[pos]
+
+        holder.tv_itemname.text = bomLine.item_name
+        holder.tv_quantity.text = bomLine.quantity
+        // unit_price and total_ammount are asserted non-null, so a line missing either one throws
+        // while binding. The other fields are passed through as they are.
+        holder.tv_unitprice.text = bomLine.unit_price!!
+        holder.tv_totalamount.text = bomLine.total_ammount!!
+        holder.tv_description.text=bomLine.description
+        holder.tv_uom.text=bomLine.uom
+
+
+        // setClickListener must be called before the first tap, or the !! throws. The listener
+        // gets the bind-time position.
+        holder.itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                clickListener!!.onOrderItemClick(pos)
+            }
+        })
+
+    }
+
+    fun setClickListener(clickListener: OrderItemClickListener) {
+        this.clickListener = clickListener
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): OrderViewHolder1 {
+        val view =
+            LayoutInflater.from(context).inflate(R.layout.blanket_po_orderline_adapter, p0, false)
+        return OrderViewHolder1(view)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+}

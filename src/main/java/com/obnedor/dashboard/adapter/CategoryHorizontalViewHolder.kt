@@ -1,0 +1,24 @@
+package com.obnedor.dashboard.adapter
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obtetra.synergy.R
+import de.hdodenhof.circleimageview.CircleImageView
+
+/**
+ * Views are looked up once per holder. The inflated layout must contain tvName and an ivCategory
+ * that is a CircleImageView.
+ */
+class CategoryHorizontalViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+    val tvName: TextView
+    val ivAvatar: CircleImageView
+
+    init {
+        tvName = view.findViewById(R.id.tvName);
+        ivAvatar = view.findViewById(R.id.ivCategory)
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.obnedor.dashboard.listener
+
+import com.obnedor.dashboard.models.login.ObjCorporateArr
+
+/**
+ * Implementations receive a nullable company, so they must handle a null selection.
+ */
+interface CompanySelectListener {
+
+    fun onCompanyClick(position: Int, company_name: ObjCorporateArr?)
+}

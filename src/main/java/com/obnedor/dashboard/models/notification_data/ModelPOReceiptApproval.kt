@@ -1,0 +1,13 @@
+package com.obnedor.dashboard.models.notification_data
+
+import com.google.gson.annotations.SerializedName
+
+class ModelPOReceiptApproval {
+    @SerializedName("order_details")
+    var order_details : ModelPOReceiptDetail? = null
+    /**
+     * Null when the key is absent; empty when the payload sends [].
+     */
+    @SerializedName("order_line")
+    var order_line : Array<ModelPOReceiptOrderLine>? = null
+}

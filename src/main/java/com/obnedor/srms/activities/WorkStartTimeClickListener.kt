@@ -1,0 +1,18 @@
+package com.obnedor.srms.activities
+
+import android.app.TimePickerDialog
+import android.view.View
+
+/**
+ * Opens a 12-hour picker preset to the activity's current hour and minute.
+ */
+internal class WorkStartTimeClickListener(val activity: AddFieldVisitActivity) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        TimePickerDialog(this.activity,
+            WorkStartTimeSetListener(clickListener = this),
+            this.activity.hour,
+            this.activity.minute,
+            false
+        ).show()
+    }
+}

@@ -1,0 +1,66 @@
+package com.obnedor.utillies.shared_preference
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.obnedor.dashboard.models.dashboard.ObjModules
+import java.lang.reflect.Type
+
+class PrefMenus(private val context: Context) {
+
+    fun saveMenu(menu_list: ArrayList<ObjModules>?) {
+        val settings: SharedPreferences =
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        val editor = settings.edit()
+        // Stored as one JSON string under FAVORITES, replacing any earlier list.
+        editor.putString(FAVORITES, Gson().toJson(menu_list))
+        editor.commit()
+    }
+
+     /**
+      * Null when nothing has been saved, because Gson returns null for a null string; entries may
+      * be null too.
+      */
+     val menu: ArrayList<ObjModules>?
+        get() {
+            val settings: SharedPreferences =
+                context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+            val jsonFavorites: String? = settings.getString(FAVORITES, null)
+            val gson = Gson()
+            val itemType: Type = object : TypeToken<ArrayList<ObjModules?>?>() {}.getType()
+            return gson.fromJson(jsonFavorites, itemType)
+        }
+
+    /**
+     * clear() removes every key in the "PrefMenus" file.
+     */
+    fun clearSharpreferance() {
+        val editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+        if (editor != null) {
+            editor.remove(FAVORITES)
+            editor.clear()
+            editor.commit()
+        }
+    }
+
+    companion object {
+        const val PREFS_NAME = "PrefMenus"
+        const val FAVORITES = "PrefMenus"
+        private var instance: PrefMenus? = null
+        /**
+         * Keeps the application context, so no caller's Activity is retained; the context given on
+         * later calls is ignored.
+         */
+        fun getInstance(context: Context): PrefMenus? {
+            if (instance == null) {
+                synchronized(PrefMenus::class.java) {
+                    if (instance == null) {
+                        instance = PrefMenus(context.applicationContext)
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}
