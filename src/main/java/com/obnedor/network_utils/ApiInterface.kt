@@ -56,146 +56,146 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(WsMethods.CRM_DASHBOARD_COUNTS)
     fun getDashboardCounts(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("company_id") company_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("company_id") company_id: String?
     ): Call<MNotifyCount>
 
     @FormUrlEncoded
     @POST(WsMethods.ALL_NOTIFICATIONS)
     fun getAllNotifications(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?
     ): Call<ModelAllNotification>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getPOAprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelPOApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getPOReceiptAprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelPOReceiptApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getSOCheckSubmitData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelSOCheckSubmit>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getSOApprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelSOApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getBOMApprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelBOMApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getQuotationApprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelQuotationApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getRequisitionApprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelRequisitionApproval>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_DATA)
     fun getBlanketPOAprovalData(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("type") type: String,
-        @Field("order_id") order_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("type") type: String?,
+        @Field("order_id") order_id: String?
     ): Call<ModelBanketPO>
 
     @FormUrlEncoded
     @POST(WsMethods.NOTIFICATION_BTN_RESPONSE)
     fun getNotificationFormsBtnClick(
-        @Field("user_id") userId: String,
-        @Field("api_key") key: String,
-        @Field("id") id: String,
-        @Field("type") type: String,
-        @Field("status") status: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("company_id") company_id: String
+        @Field("user_id") userId: String?,
+        @Field("api_key") key: String?,
+        @Field("id") id: String?,
+        @Field("type") type: String?,
+        @Field("status") status: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("company_id") company_id: String?
     ): Call<NotificationFormBtnResponse>
 
 
     @FormUrlEncoded
     @POST(WsMethods.GET_SRMS_DASHBOARD_COUNT)
     fun getDashboardCount(
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("filter_date") filter_date: String,
-        @Field("apikey") apikey: String
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("filter_date") filter_date: String?,
+        @Field("apikey") apikey: String?
     ): Call<List<SRMSDashboardCountsModel>>
 
     @FormUrlEncoded
     @POST(WsMethods.SERVICE_REQUEST_LISTING)
     fun getServiceRequestListing(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("customer_id") customer_id: String,
-        @Field("part_id") part_id: String,
-        @Field("srseverity") srseverity: String,
-        @Field("srstatus") srstatus: String,
-        @Field("srdateFrom") srdateFrom: String,
-        @Field("srdateTo") srdateTo: String,
-        @Field("engineers") engineers: String,
-        @Field("service_requestno") service_requestno: String
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("customer_id") customer_id: String?,
+        @Field("part_id") part_id: String?,
+        @Field("srseverity") srseverity: String?,
+        @Field("srstatus") srstatus: String?,
+        @Field("srdateFrom") srdateFrom: String?,
+        @Field("srdateTo") srdateTo: String?,
+        @Field("engineers") engineers: String?,
+        @Field("service_requestno") service_requestno: String?
     )
             : Call<SRListingModel>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_SR_SEARCH_LOOKUP)
     fun getSRSearchLookup(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?
     )
             : Call<SRSearchDialogLookup>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_SR_DETAILS)
     fun getSRDetails(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("service_id") service_id: String
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("service_id") service_id: String?
     )
             : Call<CreateEditSRRequestModel>
 
@@ -207,25 +207,25 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(WsMethods.GET_FOLLOWUP_LOOKUP)
     fun getFollowupLookup(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?
     ): Call<SRFollowupLookupMaster>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_ITEM_SERVICE_LIST)
     fun getItemServiceList(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("customer_id") customer_id: String
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("customer_id") customer_id: String?
     ): Call<SRItemServiceList>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_STATE_BY_COUNTRY)
     fun getStateByCountry(
-        @Field("CountryID") countryId: String,
-        @Field("corporate_id") corporate_id: String
+        @Field("CountryID") countryId: String?,
+        @Field("corporate_id") corporate_id: String?
     ): Call<StateByCountry>
 
     @FormUrlEncoded
@@ -252,24 +252,24 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(WsMethods.SEND_FIELD_VISIT_ATTACHMENT)
     fun delFieldVisitAttachment(
-        @Field("fieldvisit_id") fieldvisit_id: String,
-        @Field("attach_id") attach_id: String,
-        @Field("attachment_desc") attachment_desc: String,
-        @Field("updated_by") updated_by: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("action") action: String
+        @Field("fieldvisit_id") fieldvisit_id: String?,
+        @Field("attach_id") attach_id: String?,
+        @Field("attachment_desc") attachment_desc: String?,
+        @Field("updated_by") updated_by: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("action") action: String?
     ): Call<FieldVisitAttachmentResponse>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_FIELD_VISIT)
     fun getFieldVisitData(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("servicereq_id") service_requestno: String,
-        @Field("fvisitid") fvisitid: String,
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("servicereq_id") service_requestno: String?,
+        @Field("fvisitid") fvisitid: String?,
     )
             : Call<FieldVisitModel>
 
@@ -281,20 +281,20 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(WsMethods.KNOWLEDGE_LISTING)
     fun getKnowledgeBaseListing(
-        @Field("sr_no") sr_no: String,
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("problem_summary") problem_summary: String,
-        @Field("problem_description") problem_description: String
+        @Field("sr_no") sr_no: String?,
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("problem_summary") problem_summary: String?,
+        @Field("problem_description") problem_description: String?
     ): Call<KnowledgeBaseListingModel>
 
     @FormUrlEncoded
     @POST(WsMethods.GET_DASHBOARD_NOTIFICATION)
     fun getDashboardNotification(
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("apikey") apikey: String
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("apikey") apikey: String?
     ) : Call <DashboardNotificationModel>
 
     @FormUrlEncoded
@@ -304,11 +304,11 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(WsMethods.GET_SCHEDULE_VISIT)
     fun getScheduleVisitData(
-        @Field("apikey") apikey: String,
-        @Field("user_id") userId: String,
-        @Field("corporate_id") corporate_id: String,
-        @Field("servicereq_id") service_requestno: String,
-        @Field("schlvisitid") schlvisitid: String,
+        @Field("apikey") apikey: String?,
+        @Field("user_id") userId: String?,
+        @Field("corporate_id") corporate_id: String?,
+        @Field("servicereq_id") service_requestno: String?,
+        @Field("schlvisitid") schlvisitid: String?,
     ): Call<ScheduleVisitModel>
 
 }

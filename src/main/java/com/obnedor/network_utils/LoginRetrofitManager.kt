@@ -43,7 +43,7 @@ class LoginRetrofitManager {
         fun <T> performRequest(request: Call<T>): T {
             val response = request.execute()
             if (response?.isSuccessful == true && response.errorBody() == null) {
-                return response.body()
+                return response.body()!!
             }
             Log.e(TAG, response.toString())
             throw ErrorRequestException(response!!)

@@ -66,7 +66,7 @@ class RetrofitManager {
                 Log.e("RetrofitManager",response.toString())
                 throw ErrorRequestException(response)
             }
-            return response.body()
+            return response.body()!!
         }
 
         fun clearRetrofitManager() {

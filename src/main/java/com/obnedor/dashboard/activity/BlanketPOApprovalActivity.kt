@@ -81,7 +81,7 @@ class BlanketPOApprovalActivity : AppCompatActivity(), OrderItemClickListener{
 
         // A saved login must exist; the login, api key and user id from it identify the caller on
         // both requests.
-        get_login = PrefLogin.getInstance(applicationContext)!!.getLogin()
+        get_login = PrefLogin.getInstance(applicationContext)!!.login
         api_key = get_login!!.apikey
         user_id = get_login!!.userid
         corporate_id = get_login!!.corporate_id

@@ -31,7 +31,7 @@ import retrofit2.Response
 
 class RequisitionApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     lateinit var mcontext: Context
-    private var RequiApprovalOrderLineList: MutableList<ModelRequisitionApprovalOrderLine?> = ArrayList()
+    private var RequiApprovalOrderLineList: MutableList<ModelRequisitionApprovalOrderLine> = ArrayList()
     private lateinit var RequisitionApprovalOLAdapter: RequisitionApprovalOLRecyAdapter
     private var get_login: ObjLogin? = null
     private var user_id: String? = null
@@ -70,10 +70,10 @@ class RequisitionApprovalActivity : AppCompatActivity(), OrderItemClickListener 
         val objPrefLogin: PrefLogin = PrefLogin.getInstance(
             applicationContext
         )!!
-        get_login = objPrefLogin.getLogin()
-        api_key = get_login!!.getApikey()
-        user_id = get_login!!.getUserid()
-        corporate_id = get_login!!.getCorporate_id()
+        get_login = objPrefLogin.login
+        api_key = get_login!!.apikey
+        user_id = get_login!!.userid
+        corporate_id = get_login!!.corporate_id
         // Both "type" and "order_id" extras are required. A missing extra casts null to String and
         // throws, so the screen never opens.
         type = getIntent().getStringExtra("type") as String

@@ -33,7 +33,7 @@ class BlanketPOOrderLineRecyAdapter(
         holder.tv_unitprice.text = bomLine.unit_price!!
         holder.tv_totalamount.text = bomLine.total_ammount!!
         holder.tv_description.text=bomLine.description
-        holder.tv_uom.text=bomLine.uom
+        holder.tv_uom.text=bomLine.UOM
 
 
         // setClickListener must be called before the first tap, or the !! throws. The listener

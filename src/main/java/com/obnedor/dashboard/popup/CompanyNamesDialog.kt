@@ -64,7 +64,7 @@ class CompanyNamesDialog(var mContext: Context) : Dialog(mContext), CompanySelec
      * callReturn has to run before the first click, or the !! here throws. The listener is
      * notified before the dialog closes.
      */
-    override fun onCompanyClick(position: Int, selectedCompany: ObjCorporateArr) {
+    override fun onCompanyClick(position: Int, selectedCompany: ObjCorporateArr?) {
         corporateChangeInterface!!.reCall()
         dismiss()
     }

@@ -27,11 +27,14 @@ import timber.log.Timber
  * status and visit id written here are visible to it.
  */
 internal class FieldVisitSaveCallback(
-    private val activity: AddFieldVisitActivity,
+    val activity: AddFieldVisitActivity,
     private val statusRef: Ref.ObjectRef<String?>,
     private val fieldVisitIdRef: Ref.ObjectRef<String?>,
     private val dialogRef: Ref.ObjectRef<Dialog?>
 ) : Callback<FieldVisitResponseMain> {
+    /** Read by the attachment callbacks. */
+    val status: String? get() = statusRef.element
+    val fieldVisitId: String? get() = fieldVisitIdRef.element
 
     override fun onResponse(call: Call<FieldVisitResponseMain>, response: Response<FieldVisitResponseMain>) {
         try {

@@ -53,7 +53,7 @@ class SRHistoryAdapter(var context: Context, var mArrayList: List<SR_History_Lis
         // Row text reads "<actions> by <displayname> on <time>", with the time passed through
         // ConvertToDateTimeAMPM.
         viewHolder.user_name.setText(holdersrListddList.actions+" by "+holdersrListddList.displayname+" on "+ CurrentDateTime.ConvertToDateTimeAMPM(holdersrListddList.action_time))
-        viewHolder.statusTextView.setText("Status : "+holdersrListddList.getSR_status())
+        viewHolder.statusTextView.setText("Status : "+holdersrListddList.SR_status)
         return view!!
     }
 

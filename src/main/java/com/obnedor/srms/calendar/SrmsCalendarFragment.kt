@@ -255,7 +255,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
                                     // The height is set after the adapter is attached, so the
                                     // ListView is sized to all its rows and scrolls with the
                                     // NestedScrollView.
-                                    AutoExpand.setListViewHeight(assign_to_listView)
+                                    AutoExpand.setListViewHeight(assign_to_listView!!)
                                     assignToNotificationAdapter!!.notifyDataSetChanged()
                                 }
                             }
@@ -267,7 +267,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
                                 if (scheduleNotification != null) {
                                     scheduleNotificationAdapter = ScheduleNotificationAdapter(context!!,scheduleNotification)
                                     schjedule_notif_listView!!.adapter = scheduleNotificationAdapter
-                                    AutoExpand.setListViewHeight(schjedule_notif_listView)
+                                    AutoExpand.setListViewHeight(schjedule_notif_listView!!)
                                     scheduleNotificationAdapter!!.notifyDataSetChanged()
                                 }
                             }

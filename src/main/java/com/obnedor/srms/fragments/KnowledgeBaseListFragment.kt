@@ -141,7 +141,7 @@ class KnowledgeBaseListFragment: Fragment(),
                         // Only HTTP 200 counts as success. Any other status, including other 2xx
                         // codes, shows the response message as an error.
                         if (response.code() == 200) {
-                            val servicemodel: KnowledgeBaseListingModel = response.body()
+                            val servicemodel: KnowledgeBaseListingModel? = response.body()
                             // A null body or null listing_data shows the empty message, but rows
                             // from an earlier fetch stay in knowledgeList.
                             if (servicemodel != null && servicemodel.listing_data != null) {

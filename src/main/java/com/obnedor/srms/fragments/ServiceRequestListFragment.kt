@@ -73,7 +73,7 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         // having already set mContext.
         Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(mContext!!))
         layout_inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        get_login = PrefLogin.getInstance(mContext!!)!!.getLogin()
+        get_login = PrefLogin.getInstance(mContext!!)!!.login
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -165,21 +165,21 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     private fun getServiceRequestList() {
         if (NetworkStatus.isNetworkAvailable(context!!)) {
             //ObjLogin
-            get_login = PrefLogin.getInstance(mContext!!)!!.getLogin()
+            get_login = PrefLogin.getInstance(mContext!!)!!.login
             var progressDialog: Dialog? = null
             progressDialog = ShowProgressDialog.showProgressDialog(context!!)
             RetrofitManager.getApiInterface(context!!).getServiceRequestListing(
-                apikeyRb = get_login!!.apikey,
-                user_idRb = get_login!!.userid,
-                corporate_idRb = get_login!!.corporate_id,
-                search_durenseRb = null,
-                priority_nameRb = null,
-                severity_nameRb = null,
-                status_idRb = null,
-                offsetIdRb = null,
-                site_nameRb = null,
-                from_service_request_date = null,
-                to_service_request_date = null
+                apikey = get_login!!.apikey,
+                userId = get_login!!.userid,
+                corporate_id = get_login!!.corporate_id,
+                customer_id = null,
+                part_id = null,
+                srseverity = null,
+                srstatus = null,
+                srdateFrom = null,
+                srdateTo = null,
+                engineers = null,
+                service_requestno = null
             )
                 .enqueue(object : Callback<SRListingModel> {
                     override fun onResponse(
@@ -246,7 +246,7 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         return when (item.itemId) {
             R.id.action_corporate_change -> {
                 if (NetworkStatus.isNetworkAvailable(mContext!!)) {
-                    val corporates = PrefCorporate.getInstance(mContext!!)!!.getCorporates()
+                    val corporates = PrefCorporate.getInstance(mContext!!)!!.corporates
                     // A null corporate list throws here. The picker opens only when the user has
                     // more than one corporate.
                     if (corporates!!.size > 1) {

@@ -18,9 +18,9 @@ interface FieldVisitInterface {
 
     fun updateDiscountAmount(discountModel: DiscountModel)
 
-    fun addSpareParts(prduct: Spare_part)
+    fun addSpareParts(prduct: Spare_part?)
 
-    fun updateSpareParts(prduct: Spare_part)
+    fun updateSpareParts(prduct: Spare_part?)
 
     /**
      * calTotal takes no arguments, so totals come from the implementer's own state.

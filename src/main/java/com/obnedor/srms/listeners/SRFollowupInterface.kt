@@ -6,5 +6,5 @@ interface SRFollowupInterface {
     /**
      * Called with one non-null follow-up entry for each add.
      */
-    fun addFollowup(sr_followup_list: SR_Followup_List)
+    fun addFollowup(sr_followup_list: SR_Followup_List?)
 }

@@ -211,7 +211,7 @@ class AddScheduleVisitDialog(
                         response: Response<ScheduleVisitResponse>
                     ) {
                         try {
-                            val obj: ScheduleVisitResponse = response.body()
+                            val obj: ScheduleVisitResponse? = response.body()
                             if (obj != null) {
                                 dialog!!.dismiss()
                                 if (obj.master!!.status != null) {
@@ -341,7 +341,7 @@ class AddScheduleVisitDialog(
                         call: Call<StateByCountry>,
                         response: Response<StateByCountry>
                     ) {
-                        val obj: StateByCountry = response.body()
+                        val obj: StateByCountry? = response.body()
                         if (obj != null) {
                             dialog!!.dismiss()
                             val item = obj.state_master
@@ -477,7 +477,7 @@ class AddScheduleVisitDialog(
                         response: Response<ScheduleVisitModel>
                     ) {
                         try {
-                            val item: ScheduleVisitModel = response.body()
+                            val item: ScheduleVisitModel? = response.body()
                             if (item != null) {
                                 dialog!!.dismiss()
                                 ScheduleMaster = item.master

@@ -20,7 +20,8 @@ class PrefLogin(private val context: Context) {
     /**
      * Never null when the key is absent: callers get a fresh ObjLogin instead.
      */
-    fun getLogin(): ObjLogin {
+    val login: ObjLogin
+        get() {
         val settings: SharedPreferences =
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         return if (settings.contains("ObjLogin")) {

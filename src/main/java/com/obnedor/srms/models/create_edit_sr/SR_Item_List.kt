@@ -1,5 +1,7 @@
 package com.obnedor.srms.models.create_edit_sr
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is a nullable string, including dates, phone and pin; no field is checked or
  * converted here.
@@ -25,8 +27,8 @@ class SR_Item_List {
     var addressline_one: String? = null
     var addressline_two: String? = null
     var city: String? = null
-    var StateName: String? = null
-    var Country: String? = null
+    @SerializedName("StateName") var stateName: String? = null
+    @SerializedName("Country") var country: String? = null
     var pin: String? = null
     var amc_expdate: String? = null
     var amc_name: String? = null

@@ -1,13 +1,15 @@
 package com.obnedor.srms.models.schedule_visit
 
+import com.google.gson.annotations.SerializedName
+
 class ScheduleStateMaster {
-	var StateID: String? = null
-	var StateName: String? = null
+	@SerializedName("StateID") var stateID: String? = null
+	@SerializedName("StateName") var stateName: String? = null
 
 	/**
 	 * A null StateName renders as the text "null", not as an empty label.
 	 */
 	override fun toString(): String {
-		return StateName.toString()
+		return stateName.toString()
 	}
 }

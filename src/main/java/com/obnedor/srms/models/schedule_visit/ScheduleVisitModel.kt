@@ -7,9 +7,9 @@ class ScheduleVisitModel {
 
     var master: ScheduleMaster? = null
 
-    var country_master: List<ScheduleCountryMaster>? = null
+    var country_master: MutableList<ScheduleCountryMaster>? = null
 
-    var state_master: List<ScheduleStateMaster>? = null
+    var state_master: MutableList<ScheduleStateMaster>? = null
 
-    var visittypes: List<ScheduleVisitTypeMaster>? = null
+    var visittypes: MutableList<ScheduleVisitTypeMaster>? = null
 }

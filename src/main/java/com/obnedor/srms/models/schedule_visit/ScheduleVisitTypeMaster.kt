@@ -1,13 +1,15 @@
 package com.obnedor.srms.models.schedule_visit
 
+import com.google.gson.annotations.SerializedName
+
 class ScheduleVisitTypeMaster {
-	var Code_Id: String? = null
-	var Meaning: String? = null
+	@SerializedName("Code_Id") var code_Id: String? = null
+	@SerializedName("Meaning") var meaning: String? = null
 
 	/**
 	 * A null Meaning renders as the text "null", not as an empty label.
 	 */
 	override fun toString(): String {
-		return Meaning.toString()
+		return meaning.toString()
 	}
 }

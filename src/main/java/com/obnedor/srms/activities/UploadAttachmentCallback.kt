@@ -20,7 +20,7 @@ import retrofit2.Response
  * Handles the upload reply; on success, reports the saved visit to other screens and closes the
  * form.
  */
-class AddFieldVisitOnResponse3(private val parent: AddFieldVisitSendData) : Callback<FieldVisitAttachmentResponse> {
+internal class UploadAttachmentCallback(private val parent: FieldVisitSaveCallback) : Callback<FieldVisitAttachmentResponse> {
     override fun onResponse(
         call: Call<FieldVisitAttachmentResponse>,
         response: Response<FieldVisitAttachmentResponse>
@@ -35,15 +35,15 @@ class AddFieldVisitOnResponse3(private val parent: AddFieldVisitSendData) : Call
                 if (parent.activity.field_visit_id != null && parent.activity.field_visit_id == "0") {
                     val item = SR_Field_Visit_List()
                     val returnIntent = Intent()
-                    item.setVisit_date(CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit))
-                    item.setWorkstartdate(CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date))
-                    item.setWorkstart(parent.activity.work_start_time)
-                    item.setWorkenddate(CurrentDateTime.ConvertToDateUS(parent.activity.work_completion_date))
-                    item.setWorkend(parent.activity.work_completion_time)
-                    item.setWork_brief(parent.activity.work_done_inBrief)
-                    item.setStatus(parent.activity.status_visit)
+                    item.visit_date = CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit)
+                    item.workstartdate = CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date)
+                    item.workstart = parent.activity.work_start_time
+                    item.workenddate = CurrentDateTime.ConvertToDateUS(parent.activity.work_completion_date)
+                    item.workend = parent.activity.work_completion_time
+                    item.work_brief = parent.activity.work_done_inBrief
+                    item.status = parent.activity.status_visit
                     // New visits take parent's id, not the form's "0".
-                    item.setId(parent.fieldVisitId)
+                    item.id = parent.fieldVisitId
                     Toasty.success(parent.activity, "Add Field Visit").show()
                     // Sticky, so a subscriber that registers after this activity finishes still
                     // receives the event.
@@ -52,14 +52,14 @@ class AddFieldVisitOnResponse3(private val parent: AddFieldVisitSendData) : Call
                 } else {
                     val item = SR_Field_Visit_List()
                     val returnIntent = Intent()
-                    item.setVisit_date(CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit))
-                    item.setWorkstartdate(CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date))
-                    item.setWorkstart(parent.activity.work_start_time)
-                    item.setWorkenddate(CurrentDateTime.ConvertToDateUS(parent.activity.work_completion_date))
-                    item.setWorkend(parent.activity.work_completion_time)
-                    item.setWork_brief(parent.activity.work_done_inBrief)
-                    item.setStatus(parent.activity.status_visit)
-                    item.setId(parent.activity.field_visit_id)
+                    item.visit_date = CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit)
+                    item.workstartdate = CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date)
+                    item.workstart = parent.activity.work_start_time
+                    item.workenddate = CurrentDateTime.ConvertToDateUS(parent.activity.work_completion_date)
+                    item.workend = parent.activity.work_completion_time
+                    item.work_brief = parent.activity.work_done_inBrief
+                    item.status = parent.activity.status_visit
+                    item.id = parent.activity.field_visit_id
                     Toasty.success(parent.activity, "Update Field Visit").show()
                     EventBus.getDefault().postSticky(FieldVisitEvent(item, "update"))
                     parent.activity.finish()

@@ -1,0 +1,5 @@
+package com.obnedor.srms.models.create_edit_sr
+
+class SaveSRDetailsResponse {
+    var status: String? = null
+}
