@@ -1,7 +1,6 @@
 package com.obnedor
 
 import android.graphics.Bitmap
-import android.content.pm.Signature
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
@@ -24,7 +23,9 @@ import java.time.Duration
 /**
  * The host's part of the start: starts the manifest's launcher activity under Robolectric, runs the main looper,
  * prints the views on screen (class, id, text) and writes target/launch.png.
- * Run: mvn -q test-compile exec:java@launch  (-Dlaunch.seconds=N to run the looper longer)
+ * main() first starts the ERP stand-in (stubs/erp-server) as its own process and points the app's fixed server
+ * host at it through the JVM's proxy setting.
+ * Run: mvn -q test-compile exec:exec@launch  (-Dlaunch.seconds=N to run the looper longer)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +34,7 @@ class LaunchApp {
     @Test
     fun launch() {
         val context = RuntimeEnvironment.getApplication()
-        // An installed app is signed: the host gives the package a certificate, as a device's installer would.
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signatures =
-            arrayOf(Signature("308201".toByteArray()))
+        TestHost.install()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<android.app.Activity>
@@ -69,8 +68,15 @@ class LaunchApp {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
+            val server = ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "com.obnedor.erpserver.ErpServer", "0")
+                .redirectErrorStream(true).start()
+            val banner = server.inputStream.bufferedReader().readLine() ?: error("the ERP stand-in did not start")
+            println(banner)
+            System.setProperty("http.proxyHost", "127.0.0.1")
+            System.setProperty("http.proxyPort", banner.substringAfterLast(' '))
             val result = JUnitCore().run(Request.aClass(LaunchApp::class.java))
             result.failures.forEach { println(it.trace) }
+            server.destroy()
             System.exit(if (result.wasSuccessful()) 0 else 1)
         }
     }

@@ -2,9 +2,20 @@ package com.obnedor
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
+import android.Manifest
+import android.widget.TextView
+import com.obnedor.dashboard.activity.LoginActivity
+import com.obnedor.dashboard.activity.MainActivity
+import com.obnedor.erpserver.ErpServer
+import com.obnedor.network_utils.RetrofitManager
+import org.greenrobot.eventbus.EventBus
+import com.obtetra.synergy.R
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,14 +32,45 @@ object TestHost {
         "com.obnedor.srms.fragments.ServiceRequestListFragment", "com.obnedor.srms.fragments.KnowledgeBaseListFragment",
         "com.obnedor.srms.calendar.SrmsCalendarFragment")
 
-    /** A new process on a signed install: the app's singletons start empty, as they do after a restart. */
+    /** The ERP stand-in of the current test, or null where the host runs its own (the launcher). */
+    var server: ErpServer? = null
+
+    /**
+     * A new process on a signed install: the app's singletons start empty, as they do after a restart. Retrofit's
+     * callbacks come on the main thread, as on a device (Retrofit takes a JVM whose VM is not named Dalvik for a
+     * plain Java one, and would call back on OkHttp's threads).
+     */
     fun install() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
         for (name in singletons) {
             Class.forName(name).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        RetrofitManager.clearRetrofitManager()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201".toByteArray()))
+    }
+
+    /** A fresh ERP stand-in with its seed data; the app's fixed host reaches it through the proxy setting. */
+    fun serve(): ErpServer {
+        server?.stop()
+        val started = ErpServer.start(0)
+        server = started
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", started.port().toString())
+        return started
+    }
+
+    fun stopServer() {
+        server?.stop()
+        server = null
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
@@ -46,7 +88,7 @@ object TestHost {
         idle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertNotNull("no screen was started", intent)
-        org.junit.Assert.assertEquals(expected.name, intent.component!!.className)
+        assertEquals(expected.name, intent.component!!.className)
         return start(intent)
     }
 
@@ -61,6 +103,33 @@ object TestHost {
             Thread.sleep(20)
         }
     }
+
+    /** Types into a text field of the screen. */
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id)!!.text = text
+    }
+
+    /**
+     * Logs in through the login screen against the stand-in (which serve() started), granting the permissions
+     * that the first tap asks for on a new install, and returns the main screen that opens.
+     */
+    fun logIn(user: String = "admin", password: String = "admin123"): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val login = start(Intent(app, LoginActivity::class.java))
+        type(login, R.id.etEmail, user)
+        type(login, R.id.etPassword, password)
+        if (app.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            click(login, R.id.btnLogin)
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).nextStartedActivity.action)
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+        click(login, R.id.btnLogin)
+        waitFor("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
+        return next(MainActivity::class.java) as MainActivity
+    }
+
+    /** The text of the last toast shown. */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun click(activity: Activity, id: Int) {
         val view = activity.findViewById<View>(id)

@@ -37,7 +37,7 @@ public final class ErpServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     interface Handler {
-        JsonObject handle(Map<String, String> form);
+        JsonElement handle(Map<String, String> form);
     }
 
     /**
@@ -75,6 +75,7 @@ public final class ErpServer {
     private final HttpServer http;
     private final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final SrmsApi srms;
 
     private ErpServer(HttpServer http, JsonObject data) {
         this.http = http;
@@ -86,6 +87,8 @@ public final class ErpServer {
         routes.put("notification_api/allnotification", this::allNotification);
         routes.put("notification_api/notifcation_data", this::notificationData);
         routes.put("orders_approval_api/approveorder", this::approveOrder);
+        srms = new SrmsApi(this, data);
+        srms.register(routes);
         http.createContext("/", this::serve);
     }
 
@@ -112,6 +115,11 @@ public final class ErpServer {
         return order == null ? null : str(order, "status");
     }
 
+    /** The SRMS endpoints, for reading what was stored. */
+    public SrmsApi srms() {
+        return srms;
+    }
+
     public static void main(String[] args) throws IOException {
         ErpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("ERP stand-in listening on " + server.port());
@@ -121,7 +129,7 @@ public final class ErpServer {
 
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
-        JsonObject reply;
+        JsonElement reply;
         String[] segments = ex.getRequestURI().getPath().split("/");
         String route = segments.length < 2 ? "" : segments[segments.length - 2] + "/" + segments[segments.length - 1];
         Handler handler = routes.get(route);
@@ -129,7 +137,10 @@ public final class ErpServer {
             code = 404;
             reply = failed("Unknown method " + route);
         } else {
-            Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+                    ? SrmsApi.multipart(bytes, type) : form(new String(bytes, StandardCharsets.UTF_8));
             try {
                 synchronized (this) {
                     reply = handler.handle(form);
@@ -219,7 +230,7 @@ public final class ErpServer {
     }
 
     /** The user whose issued key the request carries under keyField, or null. */
-    private JsonObject user(Map<String, String> f, String keyField) {
+    JsonObject user(Map<String, String> f, String keyField) {
         JsonObject user = find("users", "userid", f.get("user_id"));
         return user != null && str(user, "api_key").equals(f.get(keyField)) ? user : null;
     }
@@ -265,6 +276,8 @@ public final class ErpServer {
             row.addProperty("action_date", str(action, "action_date"));
             row.addProperty("amount", str(order, "amount"));
             row.addProperty("status", str(action, "status"));
+            row.addProperty("order_id", str(order, "order_id"));
+            row.addProperty("order_type", str(order, "type"));
             recent.add(row);
         }
         JsonObject reply = new JsonObject();
@@ -408,12 +421,12 @@ public final class ErpServer {
 
     // ---- data helpers
 
-    private JsonObject find(String table, String key, String value) {
+    JsonObject find(String table, String key, String value) {
         List<JsonObject> rows = all(table, key, value);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private List<JsonObject> all(String table, String key, String value) {
+    List<JsonObject> all(String table, String key, String value) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : data.getAsJsonArray(table)) {
             if (value != null && value.equals(str(row.getAsJsonObject(), key))) rows.add(row.getAsJsonObject());
@@ -421,7 +434,7 @@ public final class ErpServer {
         return rows;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement value = o == null ? null : o.get(key);
         return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
     }
@@ -439,7 +452,7 @@ public final class ErpServer {
         return list;
     }
 
-    private static JsonObject failed(String message) {
+    static JsonObject failed(String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "failed");
         reply.addProperty("message", message);

@@ -1,6 +1,7 @@
 package com.obnedor.dashboard.fragment
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtetra.synergy.R
 import com.google.android.material.navigation.NavigationView
 import com.obnedor.controller.ExceptionHandler
+import com.obnedor.dashboard.activity.*
 import com.obnedor.dashboard.adapter.DashboardRecyclerAdapter
 import com.obnedor.dashboard.adapter.OrderRecyclerAdapter
 import com.obnedor.dashboard.listener.ItemClickListener
@@ -56,8 +58,16 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
     private var company_id: String?= null
     private var get_menu: ArrayList<ObjModules>? = null
     private var get_sub_menu: ArrayList<ObjMenus>? = null
+    /** A tile opens the screen that the drawer opens for the same module. */
     override fun onItemClick(position: Int, menu: Category) {
-
+        val item = when (menu.menu_id) {
+            "20" -> R.id.nav_dashboard
+            "21" -> R.id.nav_srms_dashboard
+            "24" -> R.id.nav_task
+            else -> R.id.nav_notifications
+        }
+        val navView = activity!!.findViewById<NavigationView>(R.id.nav_view)
+        (activity as MainActivity).onNavigationItemSelected(navView.menu.findItem(item))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -268,8 +278,20 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
         Log.i("main 1st  Fragmnt", "onStart")
     }
 
+    /** A recent action opens the approval screen of its order. */
     override fun onOrderItemClick(position: Int) {
-
+        val action = recentOrdersList[position]
+        val screen = when (action.order_type) {
+            "bpo_approval" -> BlanketPOApprovalActivity::class.java
+            "req_approval" -> RequisitionApprovalActivity::class.java
+            "qtn_approval" -> QuotationApprovalActivity::class.java
+            "so_approval" -> SOApprovalActivity::class.java
+            "so_for_submit" -> SOCheckSubmitActivity::class.java
+            "bom_approval" -> BOMApprovalActivity::class.java
+            "poreceipt_approval" -> POReceiptApprovalActivity::class.java
+            else -> POApprovalActivity::class.java
+        }
+        startActivity(Intent(mContext, screen).putExtra("type", action.order_type).putExtra("order_id", action.order_id))
     }
 
     /**

@@ -34,4 +34,11 @@ class ObjRecentActions
 
     @SerializedName("status")
     var status: String? = null
+
+    @SerializedName("order_id")
+    var order_id: String? = null
+
+    /** The order's notification type (po_approval, so_for_submit, ...), which picks its approval screen. */
+    @SerializedName("order_type")
+    var order_type: String? = null
 }
