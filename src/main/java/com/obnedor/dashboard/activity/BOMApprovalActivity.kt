@@ -4,11 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import android.text.util.Linkify
 import android.util.Log
+import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.obtetra.synergy.R
 import com.obnedor.controller.ExceptionHandler
@@ -75,6 +78,9 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
         type = intent.getStringExtra("type") as String
         order_id = intent.getStringExtra("order_id") as String
 
+        findViewById<Button>(R.id.btnApprove).setOnClickListener { ButtonEventClick("APPROVE") }
+        findViewById<Button>(R.id.btnReject).setOnClickListener { ButtonEventClick("REJECT") }
+
         val tv_bom_link_value = findViewById<TextView>(R.id.tv_bom_link_value)
         Linkify.addLinks(
             tv_bom_link_value,
@@ -107,6 +113,9 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
                         BOMOrderLineAdapter =
                             BOMOrderLineRecyAdapter(BOMOrderLineList, mcontext)
                         BOMOrderLineAdapter.setClickListener(this@BOMApprovalActivity)
+                        val rv = findViewById<RecyclerView>(R.id.recyclerView)
+                        rv.layoutManager = LinearLayoutManager(mcontext, RecyclerView.VERTICAL, false)
+                        rv.adapter = BOMOrderLineAdapter
                     }
                 }
 
@@ -124,6 +133,7 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
         // Null details leave the fields as laid out; when details are present, item_name must be
         // non-null.
         order_details?.let {
+            company_id = it.company_id
             findViewById<TextView>(R.id.tv_itemname_value).text = it.item_name!!.trim().toString()
             findViewById<TextView>(R.id.tv_description).text = it.description
             findViewById<TextView>(R.id.tv_uom_value).text = it.UOM
@@ -143,7 +153,6 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     }
 
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
 
     private fun ButtonEventClick(event: String) {

@@ -123,6 +123,7 @@ class POApprovalActivity : AppCompatActivity(), OrderItemClickListener {
      */
     private fun setOrderDetails(orderDetails: ModelPODetail?) {
         if (orderDetails != null) {
+            company_id = orderDetails.company_id
             findViewById<TextView>(R.id.tv_suppliername_value).setText(orderDetails.supplier_name)
             findViewById<TextView>(R.id.tv_address).setText(orderDetails.address)
             findViewById<TextView>(R.id.tv_blanketpo_value).setText(orderDetails.order_number)
@@ -137,7 +138,6 @@ class POApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     }
 
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
 
     /**

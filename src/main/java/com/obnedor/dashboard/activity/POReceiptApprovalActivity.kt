@@ -103,6 +103,7 @@ class POReceiptApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     private fun setOrderDetails(order_details: ModelPOReceiptDetail?) {
         // With no details in the response, the header fields are left unchanged.
         if (order_details != null) {
+            company_id = order_details.company_id
             findViewById<TextView>(R.id.tv_suppliername_value).text = order_details.supplier_name
             findViewById<TextView>(R.id.tv_por_value).text = order_details.receipt_number
             findViewById<TextView>(R.id.tv_por_date_value).text = CurrentDateTime.ConvertToDate(order_details.receipt_date)

@@ -137,6 +137,7 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
      */
     private fun setOrderDetails(orderDetails: ModelQuotationDetail?) {
         if (orderDetails != null) {
+            company_id = orderDetails.company_id
 
             findViewById<TextView>(R.id.tv_suppliername_value).text =
                 orderDetails.customer_name
@@ -156,7 +157,6 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     }
 
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
 
     /**

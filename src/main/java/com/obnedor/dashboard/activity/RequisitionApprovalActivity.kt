@@ -150,6 +150,7 @@ class RequisitionApprovalActivity : AppCompatActivity(), OrderItemClickListener 
 
     private fun setOrderDetails(data: ModelRequisitionApprovalDetail?) {
         if (data != null) {
+            company_id = data.company_id
             findViewById<TextView>(R.id.tv_req_no_value).setText(data.order_number)
             findViewById<TextView>(R.id.tv_req_date_value).setText( CurrentDateTime.ConvertToDate(data.required_date))
             findViewById<TextView>(R.id.tv_preparedby_value).setText(data.prepared_by)
@@ -159,7 +160,6 @@ class RequisitionApprovalActivity : AppCompatActivity(), OrderItemClickListener 
     }
 
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
     /**
      * Sends "APPROVE", "REJECT" or "HOLD" for the current order. The screen closes only on a

@@ -134,6 +134,7 @@ class SOApprovalActivity : AppCompatActivity(), OrderItemClickListener {
      */
     private fun setOrderDetails(orderDetails: ModelSODetail?) {
         orderDetails?.let {
+            company_id = it.company_id
             findViewById<TextView>(R.id.tv_suppliername_value).text = it.customer_name
             findViewById<TextView>(R.id.tv_address).text = it.shippling_addrs
             findViewById<TextView>(R.id.tv_sonumber_value).text = it.order_number
@@ -146,7 +147,6 @@ class SOApprovalActivity : AppCompatActivity(), OrderItemClickListener {
         }
     }
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obnedor.dashboard.activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -75,6 +76,7 @@ class SOCheckSubmitActivity : AppCompatActivity(), OrderItemClickListener {
         // Both extras must be present; the String cast throws when either is missing.
         type = intent.getStringExtra("type") as String
         order_id = intent.getStringExtra("order_id") as String
+        findViewById<Button>(R.id.btnSubmit).setOnClickListener { ButtonEventClick("SUBMIT") }
 
 
         if (NetworkStatus.isNetworkAvailable(mcontext!!)) {
@@ -117,6 +119,7 @@ class SOCheckSubmitActivity : AppCompatActivity(), OrderItemClickListener {
     private fun setOrderDetails(order_details: ModelSOCheckSubmitDetail?) {
         // With null details every field keeps its layout default.
         order_details?.let {
+            company_id = order_details.company_id
            findViewById<TextView>(R.id.tv_suppliername_value).text = order_details.customer_name
             findViewById<TextView>(R.id.tv_address).text = order_details.shippling_addrs
             findViewById<TextView>(R.id.tv_sonumber_value).text = order_details.order_number
@@ -133,7 +136,6 @@ class SOCheckSubmitActivity : AppCompatActivity(), OrderItemClickListener {
     }
 
     override fun onOrderItemClick(position: Int) {
-        TODO("not implemented")
     }
 
     /**
