@@ -40,10 +40,6 @@ public class CustomCalendarView extends LinearLayout {
     private final int overflowDayTextColor = Color.parseColor("#9E9E9E");
     private final int selectedDayTextColor = Color.WHITE;
 
-    public CustomCalendarView(Context context) {
-        this(context, null);
-    }
-
     public CustomCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

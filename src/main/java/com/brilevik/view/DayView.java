@@ -1,7 +1,6 @@
 package com.brilevik.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -17,10 +16,6 @@ public class DayView extends AppCompatTextView {
 
     public DayView(Context context) {
         super(context);
-    }
-
-    public DayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     void bind(Calendar day) {
