@@ -120,23 +120,23 @@ class CreateServiceRequestDetails : AppCompatActivity() {
     }
 
     fun setLableTextColor(){
-        sr_date_EditText.setFloatingLabelTextColor(R.color.text_label)
-        srStatus_EditText.setFloatingLabelTextColor(R.color.text_label)
-        description_EditText.setFloatingLabelTextColor(R.color.text_label)
-        category_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sub_category_EditText.setFloatingLabelTextColor(R.color.text_label)
-        lot_serial_EditText.setFloatingLabelTextColor(R.color.text_label)
-        uom_EditText.setFloatingLabelTextColor(R.color.text_label)
-        warranty_startDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        warranty_expireDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        amcTypeET.setFloatingLabelTextColor(R.color.text_label)
-        amc_startDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        amc_expireDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        contact_person_EditText.setFloatingLabelTextColor(R.color.text_label)
-        contact_number_EditText.setFloatingLabelTextColor(R.color.text_label)
-        email_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sr_summary_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sr_details_EditText.setFloatingLabelTextColor(R.color.text_label)
+        sr_date_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        srStatus_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        description_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        category_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sub_category_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        lot_serial_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        uom_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        warranty_startDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        warranty_expireDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amcTypeET.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amc_startDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amc_expireDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        contact_person_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        contact_number_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        email_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sr_summary_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sr_details_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
     }
 
 
@@ -146,21 +146,13 @@ class CreateServiceRequestDetails : AppCompatActivity() {
         customerSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long) {
                 // Position 0 is the "Select Customer" placeholder. The index matches
                 // sr_customerList because setSpinner inserts that placeholder at 0 before building
                 // the adapter.
                 if (position>0){
-                    // The item list is emptied and its placeholder put back at index 0 before the
-                    // fetch. The response then appends after it, so spinner positions keep
-                    // matching srItemLists indices.
-                    srItemLists.clear()
-                    val objSR_Item = SR_Item_List()
-                    objSR_Item.part_id="0"
-                    objSR_Item.part_name="Select Item/Service"
-                    srItemLists.add(0,objSR_Item)
                     // The spinner position is passed on and used to index sr_customerList
                     // directly. This relies on the placeholder offset described above.
                     getItemServiceListingData(position)
@@ -174,7 +166,7 @@ class CreateServiceRequestDetails : AppCompatActivity() {
         itemServiceSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long) {
                 if (position >0){
@@ -345,8 +337,15 @@ class CreateServiceRequestDetails : AppCompatActivity() {
                     dialog?.dismiss()
                     val objSRItemServiceList = response.body()
                     if (objSRItemServiceList != null) {
-                        // Items are appended after the placeholder that was re-added on customer
-                        // selection. Index 0 stays "Select Item/Service".
+                        // The item list is emptied and its placeholder put back at index 0, then
+                        // the items are appended after it, so spinner positions keep matching
+                        // srItemLists indices. Doing it with the reply keeps the list and the
+                        // spinner in step while the request is out.
+                        srItemLists.clear()
+                        val objSR_Item = SR_Item_List()
+                        objSR_Item.part_id="0"
+                        objSR_Item.part_name="Select Item/Service"
+                        srItemLists.add(0,objSR_Item)
                         srItemLists.addAll(objSRItemServiceList.item_list!!)
                         itemServiceAdapter.notifyDataSetChanged()
                         // Selecting 0 shows the placeholder. Because the item listener ignores

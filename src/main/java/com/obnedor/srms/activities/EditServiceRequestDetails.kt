@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
@@ -18,6 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 
 import com.obtetra.synergy.R
 import com.google.android.material.snackbar.Snackbar
@@ -197,20 +197,6 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         setDateDialog()
         registeredEvents()
 
-        // Opens the schedule visit passed in the intent once the details have had time to load
-        Handler().postDelayed({
-            // This only finds a match if getSRDetailsApi has already filled srScheduleVisitArray.
-            // If the response comes after 500 ms, the list is still empty and no dialog opens. A
-            // null or missing schedule_id never matches.
-            for (sr_schedule_visit_list in srScheduleVisitArray) {
-                if (sr_schedule_visit_list != null && sr_schedule_visit_list.schl_visitid != null && sr_schedule_visit_list.schl_visitid == schedule_id) {
-                    addScheduleVisitDialog = AddScheduleVisitDialog(this, sr_schedule_visit_list, serviceRequestId!!, sr_schedule_visit_list.schl_visitid!!)
-                    addScheduleVisitDialog!!.callScheduleInterface(this)
-                    addScheduleVisitDialog!!.show()
-                }
-            }
-        }, 500)
-
     }
 
     private fun registeredEvents() {
@@ -359,6 +345,16 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
                         // calls above.
                         setSpinner()
                         setAdapters()
+                        // Opens the schedule visit passed in the intent, now that the details have
+                        // loaded. A null or missing schedule_id never matches.
+                        for (sr_schedule_visit_list in srScheduleVisitArray) {
+                            if (sr_schedule_visit_list != null && sr_schedule_visit_list.schl_visitid != null && sr_schedule_visit_list.schl_visitid == schedule_id) {
+                                item_position = srScheduleVisitArray.indexOf(sr_schedule_visit_list)
+                                addScheduleVisitDialog = AddScheduleVisitDialog(mcontext, sr_schedule_visit_list, serviceRequestId!!, sr_schedule_visit_list.schl_visitid!!)
+                                addScheduleVisitDialog!!.callScheduleInterface(this@EditServiceRequestDetails)
+                                addScheduleVisitDialog!!.show()
+                            }
+                        }
                     }
                 }
 
@@ -434,30 +430,30 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
     }
 
     fun setLableTextColor() {
-        servicerequest_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sr_date_EditText.setFloatingLabelTextColor(R.color.text_label)
-        srStatus_EditText.setFloatingLabelTextColor(R.color.text_label)
-        customerEdittext.setFloatingLabelTextColor(R.color.text_label)
-        itemService_EditText.setFloatingLabelTextColor(R.color.text_label)
-        description_EditText.setFloatingLabelTextColor(R.color.text_label)
-        category_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sub_category_EditText.setFloatingLabelTextColor(R.color.text_label)
-        lot_serial_EditText.setFloatingLabelTextColor(R.color.text_label)
-        uom_EditText.setFloatingLabelTextColor(R.color.text_label)
-        warrantyTypeEditText.setFloatingLabelTextColor(R.color.text_label)
-        warranty_startDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        warranty_expireDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        amcTypeET.setFloatingLabelTextColor(R.color.text_label)
-        amc_startDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        amc_expireDate_EditText.setFloatingLabelTextColor(R.color.text_label)
-        contact_person_EditText.setFloatingLabelTextColor(R.color.text_label)
-        contact_number_EditText.setFloatingLabelTextColor(R.color.text_label)
-        email_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sr_summary_EditText.setFloatingLabelTextColor(R.color.text_label)
-        sr_details_EditText.setFloatingLabelTextColor(R.color.text_label)
+        servicerequest_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sr_date_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        srStatus_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        customerEdittext.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        itemService_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        description_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        category_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sub_category_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        lot_serial_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        uom_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        warrantyTypeEditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        warranty_startDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        warranty_expireDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amcTypeET.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amc_startDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        amc_expireDate_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        contact_person_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        contact_number_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        email_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sr_summary_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
+        sr_details_EditText.setFloatingLabelTextColor(ContextCompat.getColor(this, R.color.text_label))
 
-        serviceSpinner!!.setFloatingLabelColor(R.color.text_label)
-        severitySpinner!!.setFloatingLabelColor(R.color.text_label)
+        serviceSpinner!!.setFloatingLabelColor(ContextCompat.getColor(this, R.color.text_label))
+        severitySpinner!!.setFloatingLabelColor(ContextCompat.getColor(this, R.color.text_label))
     }
 
     private fun setEditModeData(master: SRDetailsMaster) {
@@ -762,6 +758,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
      */
     private fun validate(): Boolean {
         sr_date = sr_date_EditText.text.toString().trim { it <= ' ' }
+        cust_id = master!!.customer_id
         sr_status = srStatus_EditText.text.toString().trim { it <= ' ' }
         description = description_EditText.text.toString().trim { it <= ' ' }
         category = category_EditText.text.toString().trim { it <= ' ' }

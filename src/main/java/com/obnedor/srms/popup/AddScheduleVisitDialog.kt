@@ -131,7 +131,7 @@ class AddScheduleVisitDialog(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -139,14 +139,6 @@ class AddScheduleVisitDialog(
                     // fetch. Any other position is also used directly as the index into
                     // country_master.
                     if (position > 0) {
-                        // The list is cleared in place, not replaced, because stateAdapter was
-                        // built over this same list object and would not see a new one. The
-                        // placeholder is put back first so fetched states start at index 1.
-                        state_master.clear()
-                        val obj = ScheduleStateMaster()
-                        obj.stateID = "0"
-                        obj.stateName = "Select State"
-                        state_master.add(0, obj)
                         getStateByCountry(position, state_master)
                     }
                 }
@@ -230,10 +222,10 @@ class AddScheduleVisitDialog(
                                                 schedule_visit_list!!.schl_dissc_summary = sr_summary
                                                 schedule_visit_list!!.scheduledate = scheduledate
                                                 schedule_visit_list!!.schedule_time = scheduletime
-                                                // Details and visit type are blanked on the object
-                                                // given to the listener, not copied from the form.
+                                                // Details are blanked on the object given to the
+                                                // listener; the visit type shows the chosen one.
                                                 schedule_visit_list!!.schl_srdetails = ""
-                                                schedule_visit_list!!.visittype = ""
+                                                schedule_visit_list!!.visittype = visittypes.firstOrNull { it.code_Id == Code_Id }?.meaning
                                                 schedule_visit_list!!.schl_visitid = schlvisitid
                                                 if (scheduleVisitInterface != null) {
                                                     scheduleVisitInterface!!.updateSchedule(
@@ -244,7 +236,7 @@ class AddScheduleVisitDialog(
                                                     context,
                                                     "Update Schedule Successfully",
                                                     R.drawable.success
-                                                )
+                                                ).show()
                                                 dismiss()
                                                 return
                                             }
@@ -263,7 +255,7 @@ class AddScheduleVisitDialog(
                                         sr_schedule_visit_list!!.schedule_time =
                                             scheduletime
                                         sr_schedule_visit_list!!.schl_srdetails = ""
-                                        sr_schedule_visit_list!!.visittype = ""
+                                        sr_schedule_visit_list!!.visittype = visittypes.firstOrNull { it.code_Id == Code_Id }?.meaning
                                         sr_schedule_visit_list!!.schl_visitid = obj.master!!.master_schl_id
                                         if (scheduleVisitInterface != null) {
                                             scheduleVisitInterface!!.addSchedule(sr_schedule_visit_list)
@@ -272,10 +264,10 @@ class AddScheduleVisitDialog(
                                             context,
                                             "Add Schedule Successfully",
                                             R.drawable.success
-                                        )
+                                        ).show()
                                         dismiss()
                                     } else {
-                                        Toasty.error(context, "Try Again", R.drawable.remove)
+                                        Toasty.error(context, "Try Again", R.drawable.remove).show()
                                     }
                                 }
                             }
@@ -335,7 +327,7 @@ class AddScheduleVisitDialog(
         if (NetworkStatus.isNetworkAvailable(context)) {
             val dialog = ShowProgressDialog.showProgressDialog(mContext!!)
             RetrofitManager.getApiInterface(context)
-                .getStateByCountry(getcountry.countryID, "1")
+                .getStateByCountry(getcountry.countryID, get_login!!.corporate_id)
                 .enqueue(object : Callback<StateByCountry> {
                     override fun onResponse(
                         call: Call<StateByCountry>,
@@ -344,6 +336,16 @@ class AddScheduleVisitDialog(
                         val obj: StateByCountry? = response.body()
                         if (obj != null) {
                             dialog!!.dismiss()
+                            // The list is cleared in place, not replaced, because stateAdapter was
+                            // built over this same list object and would not see a new one. The
+                            // placeholder is put back first so fetched states start at index 1.
+                            // This is done with the reply, so the list never holds fewer rows than
+                            // the spinner knows of, and a repeated reply replaces, not adds.
+                            state_master.clear()
+                            val placeholder = ScheduleStateMaster()
+                            placeholder.stateID = "0"
+                            placeholder.stateName = "Select State"
+                            state_master.add(0, placeholder)
                             val item = obj.state_master
                             if (item!!.size > 0) {
                                 // When a StateID is known, the fetched states are added and the

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 
+import androidx.core.content.ContextCompat
+
 import com.obtetra.synergy.R
 import com.obnedor.srms.models.create_edit_sr.SRDetailsMaster
 
@@ -53,9 +55,9 @@ class CreateServiceInstallationDialog(context: Context, var master: SRDetailsMas
 
     fun setLableTextColor() {
         // Only the first three address fields get the label colour.
-        address1_EditText.setFloatingLabelTextColor(R.color.text_label)
-        address2_EditText.setFloatingLabelTextColor(R.color.text_label)
-        city_EditText.setFloatingLabelTextColor(R.color.text_label)
+        address1_EditText.setFloatingLabelTextColor(ContextCompat.getColor(context, R.color.text_label))
+        address2_EditText.setFloatingLabelTextColor(ContextCompat.getColor(context, R.color.text_label))
+        city_EditText.setFloatingLabelTextColor(ContextCompat.getColor(context, R.color.text_label))
     }
 
 }
