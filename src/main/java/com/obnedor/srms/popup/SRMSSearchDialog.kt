@@ -326,15 +326,15 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
                         call: Call<SRSearchDialogLookup>,
                         response: Response<SRSearchDialogLookup>
                     ) {
-                        // The lists are appended to, not replaced, and setSpinner() then inserts
-                        // its placeholder rows again.
+                        // The lists with placeholders are replaced, not appended to, so
+                        // setSpinner() inserts each placeholder row once.
                         val body = response.body()!!
                         if (body != null) {
                             dialog!!.dismiss()
-                            customerList.addAll(body.customer!!)
+                            customerList = body.customer!!.toMutableList()
                             engrlist.addAll(body.engrlist!!)
-                            itemlist.addAll(body.itemlist!!)
-                            sr_statusList.addAll(body.sr_status!!)
+                            itemlist = body.itemlist!!.toMutableList()
+                            sr_statusList = body.sr_status!!.toMutableList()
                             setSpinner()
                         }
                     }
