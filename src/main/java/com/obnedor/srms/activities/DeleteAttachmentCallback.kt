@@ -27,9 +27,9 @@ internal class DeleteAttachmentCallback(private val parent: FieldVisitSaveCallba
     ) {
         val respdata = response.body()
         // The body and parent.status must both be "success"; otherwise the form stays open and no
-        // message is shown.
+        // message is shown. Only the last attachment reply of the save reports the visit.
         if (respdata != null && respdata.status != null && respdata.status == "success") {
-            if (parent.status != null && parent.status == "success") {
+            if (parent.status != null && parent.status == "success" && --parent.pending == 0) {
                 // A field_visit_id of "0" marks a new visit, posted as "add"; any other id is an
                 // edit, posted as "update".
                 if (parent.activity.field_visit_id != null && parent.activity.field_visit_id == "0") {

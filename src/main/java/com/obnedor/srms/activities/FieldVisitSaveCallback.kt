@@ -35,6 +35,8 @@ internal class FieldVisitSaveCallback(
     /** Read by the attachment callbacks. */
     val status: String? get() = statusRef.element
     val fieldVisitId: String? get() = fieldVisitIdRef.element
+    /** Attachment replies still to come; the last one reports the visit. */
+    var pending = 0
 
     override fun onResponse(call: Call<FieldVisitResponseMain>, response: Response<FieldVisitResponseMain>) {
         try {
@@ -65,6 +67,7 @@ internal class FieldVisitSaveCallback(
                     // With attachments present, this method only enqueues requests. It posts no
                     // event and does not finish the activity.
                     if (activity.files != null && activity.files!!.isNotEmpty()) {
+                        pending = activity.files.size
                         for (attach in activity.files!!) {
                             // Entries without a server id have never been uploaded, so they are
                             // marked "Add".
