@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.obnedor.dashboard.activity.BOMApprovalActivity
 import com.obnedor.dashboard.activity.BlanketPOApprovalActivity
 import com.obnedor.dashboard.activity.OldNotificationActivity
@@ -96,8 +95,7 @@ class ApprovalTest {
     /** Logs in and opens the notifications list from the drawer, as a user does. */
     private fun openList() {
         val main = TestHost.logIn()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_notifications))
-        TestHost.idle(600)
+        TestHost.drawer(main, R.id.nav_notifications)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(OldNotificationActivity::class.java.name, intent.component!!.className)
         list = Robolectric.buildActivity(OldNotificationActivity::class.java, intent).setup()

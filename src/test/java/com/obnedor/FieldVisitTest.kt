@@ -14,7 +14,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.obnedor.srms.activities.AddFieldVisitActivity
 import com.obnedor.srms.activities.EditServiceRequestDetails
 import com.obtetra.synergy.R
@@ -51,8 +50,7 @@ class FieldVisitTest {
     /** The rows of a list as the screen lays them out. */
     private fun rows(parent: Activity, id: Int): List<View> {
         val list = parent.findViewById<ListView>(id)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -106,12 +104,10 @@ class FieldVisitTest {
     @Test
     fun addingAVisitWithPartChargeDiscountAndAttachmentsAddsOneRowInEdit() {
         val main = TestHost.logIn()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_revice_request))
-        TestHost.idle(600)
+        TestHost.drawer(main, R.id.nav_revice_request)
         val list = main.findViewById<RecyclerView>(R.id.srmspagerecyclerview)
         TestHost.waitFor("the SR list") { list.adapter != null && list.adapter!!.itemCount > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
             .first { text(it, R.id.sr_hash_textview) == "# SR-0002" }
         row.findViewById<View>(R.id.layoutlistingpagebg).performClick()

@@ -36,18 +36,12 @@ class MainScreenTest {
     @After
     fun tearDown() = TestHost.stopServer()
 
-    private fun drawer(main: MainActivity, item: Int) {
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        TestHost.idle(600)
-    }
-
     private fun title(main: MainActivity) = main.findViewById<TextView>(R.id.tollbarTitle).text.toString()
 
     private fun list(main: MainActivity, id: Int): RecyclerView {
         val list = main.findViewById<RecyclerView>(id)
         TestHost.waitFor("the home lists") { list.adapter != null }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         return list
     }
 
@@ -71,10 +65,10 @@ class MainScreenTest {
     @Test
     fun drawerOpensDashboardPageAndNotifications() {
         val main = TestHost.logIn()
-        drawer(main, R.id.nav_dashboard)
+        TestHost.drawer(main, R.id.nav_dashboard)
         assertEquals("Dashboard", title(main))
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is DashboardFragment)
-        drawer(main, R.id.nav_notifications)
+        TestHost.drawer(main, R.id.nav_notifications)
         TestHost.next(OldNotificationActivity::class.java)
     }
 
@@ -105,7 +99,7 @@ class MainScreenTest {
         answer(exit, DialogInterface.BUTTON_NEGATIVE)
         assertFalse(main.isFinishing)
 
-        drawer(main, R.id.nav_logout)
+        TestHost.drawer(main, R.id.nav_logout)
         answer(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)
         TestHost.next(LoginActivity::class.java)
         assertTrue(main.isFinishing)

@@ -12,7 +12,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.navigation.NavigationView
 import com.obnedor.dashboard.activity.MainActivity
 import com.obnedor.srms.activities.CreateServiceRequestDetails
 import com.obnedor.srms.activities.EditServiceRequestDetails
@@ -48,12 +47,10 @@ class ServiceRequestEditTest {
 
     /** The SR list from the drawer, its rows laid out. */
     private fun srList(main: MainActivity): RecyclerView {
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_revice_request))
-        TestHost.idle(600)
+        TestHost.drawer(main, R.id.nav_revice_request)
         val list = main.findViewById<RecyclerView>(R.id.srmspagerecyclerview)
         TestHost.waitFor("the SR list") { list.adapter != null && list.adapter!!.itemCount > 0 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         return list
     }
 

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.android.material.navigation.NavigationView
 import com.obnedor.dashboard.activity.MainActivity
 import com.obnedor.dashboard.popup.CompanyNamesDialog
 import com.obnedor.srms.activities.AddFieldVisitActivity
@@ -55,8 +54,7 @@ class ServiceRequestListTest {
     /** Logs in and opens a drawer item; returns the main screen once the item's fragment shows. */
     private fun open(item: Int): MainActivity {
         val main = TestHost.logIn()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
-        TestHost.idle(600)
+        TestHost.drawer(main, item)
         return main
     }
 
@@ -68,8 +66,7 @@ class ServiceRequestListTest {
     private fun rows(main: MainActivity, id: Int, until: (RecyclerView) -> Boolean = { it.adapter != null }): RecyclerView {
         val list = main.findViewById<RecyclerView>(id)
         TestHost.waitFor("the list") { until(list) }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         return list
     }
 
@@ -193,8 +190,7 @@ class ServiceRequestListTest {
         menu(main, R.id.action_corporate_change)
         val dialog = ShadowDialog.getLatestDialog() as CompanyNamesDialog
         val corporates = dialog.findViewById<RecyclerView>(R.id.recyclerView)
-        corporates.measure(0, 0)
-        corporates.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(corporates)
         assertEquals("Second Corporate", row(corporates, 1).findViewById<TextView>(R.id.txtDropDownLabel).text.toString())
         row(corporates, 1).findViewById<View>(R.id.rd_switch).performClick()
         TestHost.idle(500)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilevik.view.CustomCalendarView
 import com.brilevik.view.DayView
-import com.google.android.material.navigation.NavigationView
 import com.obnedor.dashboard.activity.MainActivity
 import com.obnedor.dashboard.popup.CompanyNamesDialog
 import com.obnedor.srms.activities.EditServiceRequestDetails
@@ -57,8 +56,7 @@ class SrmsCalendarTest {
 
     private fun dashboard(): MainActivity {
         val main = TestHost.logIn()
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_srms_dashboard))
-        TestHost.idle(600)
+        TestHost.drawer(main, R.id.nav_srms_dashboard)
         return main
     }
 
@@ -88,8 +86,7 @@ class SrmsCalendarTest {
 
     /** The rows of a list, laid out as on screen. */
     private fun rows(list: ViewGroup): List<View> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        TestHost.laidOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.Manifest
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
 import com.obnedor.dashboard.activity.LoginActivity
 import com.obnedor.dashboard.activity.MainActivity
 import com.obnedor.erpserver.ErpServer
@@ -126,6 +127,19 @@ object TestHost {
         click(login, R.id.btnLogin)
         waitFor("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
         return next(MainActivity::class.java) as MainActivity
+    }
+
+    /** Picks an item of the main screen's drawer, which changes the screen 500 ms later. */
+    fun drawer(main: MainActivity, item: Int) {
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
+        idle(600)
+    }
+
+    /** Lays a list out as the screen would, so that its rows exist. */
+    fun <T : View> laidOut(list: T): T {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list
     }
 
     /** The text of the last toast shown. */
