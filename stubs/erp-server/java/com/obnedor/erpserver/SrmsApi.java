@@ -615,8 +615,11 @@ public final class SrmsApi {
             put(row, "fieldvisit_id", visitId);
             put(row, "field_speci_id", "");
             put(row, "comments", "");
+            // A spec switched off (in_active "1") is not recorded for the visit: the app shows a recorded one as on.
             for (JsonObject saved : objects(list(visit, "srms_specifications"))) {
-                if (str(row, "specifi_id").equals(str(saved, "specifi_id"))) copy(row, saved, "field_speci_id", "in_active", "comments");
+                if (str(row, "specifi_id").equals(str(saved, "specifi_id")) && !"1".equals(str(saved, "in_active"))) {
+                    copy(row, saved, "field_speci_id", "in_active", "comments");
+                }
             }
             specs.add(row);
         }
