@@ -229,6 +229,17 @@ class ServiceRequestEditTest {
     }
 
     @Test
+    fun clearOnTheSrDateCalendarEmptiesTheDate() {
+        TestHost.logIn()
+        val edit = edit("2")
+        assertTrue(text(edit, R.id.sr_date_EditText).isNotEmpty())
+        TestHost.click(edit, R.id.sr_to_date)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestHost.idle()
+        assertEquals("", text(edit, R.id.sr_date_EditText))
+    }
+
+    @Test
     fun followUpRowOpensReadOnlyAndANewOneIsSavedIntoEdit() {
         TestHost.logIn()
         val edit = edit("2")

@@ -304,7 +304,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             setButton(DialogInterface.BUTTON_NEGATIVE, "Clear") { dialog, which ->
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.dismiss()
-                    sr_date_EditText!!.setText("")
+                    this@EditServiceRequestDetails.sr_date_EditText!!.setText("")
                 }
             }
         }
