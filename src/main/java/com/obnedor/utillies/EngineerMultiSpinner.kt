@@ -21,9 +21,7 @@ class EngineerMultiSpinner : AppCompatSpinner, DialogInterface.OnMultiChoiceClic
     private var mSelected = BooleanArray(0)
     private var mListener: MultiSpinnerListener? = null
 
-    constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * Takes the items (their toString) from the adapter; selectAll sets the starting choice of

@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public final class ErpServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -251,15 +250,6 @@ public final class ErpServer {
             menu.addProperty("moduletitle", str(find("modules", "moduleid", str(menu, "moduleid")), "moduletitle"));
             menus.add(menu);
         }
-        int pending = pending(userId).size();
-        int acted = acted(userId).size();
-        JsonObject counts = new JsonObject();
-        counts.addProperty("notification_counts", String.valueOf(pending + acted));
-        counts.addProperty("new_notification_count", String.valueOf(pending));
-        counts.addProperty("old_notification_count", String.valueOf(acted));
-        counts.addProperty("fyi_notification_count", "0");
-        counts.addProperty("notification_name", "Notifications");
-
         JsonArray recent = new JsonArray();
         List<JsonObject> actions = all("order_actions", "userid", userId);
         for (int i = actions.size() - 1; i >= 0 && recent.size() < 10; i--) {
@@ -281,20 +271,17 @@ public final class ErpServer {
             recent.add(row);
         }
         JsonObject reply = new JsonObject();
-        reply.add("notification_count", counts);
         reply.add("modules", modules);
         reply.add("menus", menus);
         reply.add("recent_order", recent);
         return reply;
     }
 
-    /** NEW: orders pending with the user; OLD: orders the user has acted on. One group per type. */
+    /** The orders pending with the user (the app asks for type NEW only), one group per type. */
     private JsonObject allNotification(Map<String, String> f) {
         JsonObject user = user(f, "api_key");
         if (user == null) return failed("Invalid api key");
-        String type = Objects.toString(f.get("type"), "").toUpperCase();
-        List<JsonObject> orders = type.equals("NEW") ? pending(str(user, "userid"))
-                : type.equals("OLD") ? acted(str(user, "userid")) : List.of();
+        List<JsonObject> orders = pending(str(user, "userid"));
         JsonArray groups = new JsonArray();
         for (Map.Entry<String, Kind> kind : KINDS.entrySet()) {
             JsonArray children = new JsonArray();

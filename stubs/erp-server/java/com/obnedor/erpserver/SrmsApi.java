@@ -46,17 +46,9 @@ public final class SrmsApi {
             "start_date", "complete_date", "mfg_date", "commissioning_date", "warranty", "warranty_start_date",
             "warranty_expire_date", "service_charge", "sc_payment_clear", "sc_paid", "grand_total", "payment_mode",
             "discount_type", "discount", "amt_after_discount", "balance"};
-    /** saveFieldDetails: other names a value may come under (the field-visit screen's own), and the master field it fills. */
-    private static final String[][] VISIT_ALIASES = {{"fvisitid", "fvisit_id"}, {"field_visit_id", "fvisit_id"},
-            {"servicereq_id", "service_requestid"}, {"date_of_visit", "visit_date"}, {"time_of_visit", "visit_time"},
-            {"work_start_date", "work_startdate"}, {"work_start_time", "work_starttime"},
-            {"work_completion_date", "work_enddate"}, {"work_completion_time", "work_endtime"},
-            {"work_done_inBrief", "work_brief"}, {"status_visit", "visit_status"}, {"dis_type", "discount_type"},
-            {"dis_amount", "discount"}};
-    /** A field visit's lists, the key that tells a row of each apart from the others, and each row's own id. */
-    private static final String[][] VISIT_LISTS = {{"spare_part", "quantity", "sparesid"},
-            {"service_charge_details", "charges", "id"}, {"srms_specifications", "specifi_id", "field_speci_id"},
-            {"service_feedback", "feedback_id", null}};
+    /** A field visit's lists and each row's own id. */
+    private static final String[][] VISIT_LISTS = {{"spare_part", "sparesid"}, {"service_charge_details", "id"},
+            {"srms_specifications", "field_speci_id"}, {"service_feedback", null}};
     /** saveschlDetails key → stored schedule visit field. */
     private static final String[][] SCHEDULE_KEYS = {{"contact_person", "contact_person"}, {"contact_phone", "contact_phone"},
             {"visit_type", "visit_type"}, {"schedule_date", "scheduledate"}, {"schedule_time", "scheduletime"},
@@ -228,7 +220,7 @@ public final class SrmsApi {
         reply.add("customer", customers(corporate));
         reply.add("sr_status", lookup("sr_status"));
         JsonArray engineers = new JsonArray();
-        for (JsonObject engineer : engineers(corporate)) engineers.add(pick(engineer, "userid", "displayname", "user_name"));
+        for (JsonObject engineer : engineers(corporate)) engineers.add(pick(engineer, "userid", "displayname"));
         reply.add("engrlist", engineers);
         return reply;
     }
@@ -462,9 +454,6 @@ public final class SrmsApi {
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
-        reply.addProperty("message", "Service request " + str(sr, "service_request_no") + (create ? " created" : " updated"));
-        reply.addProperty("service_requestid", str(sr, "service_requestid"));
-        reply.addProperty("service_request_no", str(sr, "service_request_no"));
         return reply;
     }
 
@@ -656,10 +645,8 @@ public final class SrmsApi {
     }
 
     /**
-     * Creates (fvisit_id missing, "" or "0") or updates a field visit. Every key sent is stored; keys named as the
-     * master's fields fill them (the screen's own names too, see VISIT_ALIASES); a JSON array replaces the list it
-     * belongs to (by its key, else by the keys of its rows). A changed sr_status moves the SR; knowlegebase "1"
-     * files the visit in the knowledge base.
+     * Creates (fvisit_id missing, "" or "0") or updates a field visit. Every key sent is stored; a list of
+     * VISIT_LISTS, sent as a JSON array, replaces the stored one. knowlegebase "1" files the visit in the knowledge base.
      */
     private JsonElement saveFieldVisit(Map<String, String> f) {
         JsonObject user = caller(f);
@@ -667,9 +654,6 @@ public final class SrmsApi {
         String userId = str(user, "userid");
         Map<String, String> form = new HashMap<>(f);
         form.remove("apikey");
-        for (String[] alias : VISIT_ALIASES) {
-            if (form.containsKey(alias[0]) && !given(form.get(alias[1]))) form.put(alias[1], form.get(alias[0]));
-        }
         boolean create = !given(form.get("fvisit_id")) || "0".equals(form.get("fvisit_id"));
         JsonObject visit = create ? null : server.find("srms_field_visits", "fvisit_id", form.get("fvisit_id"));
         if (!create && visit == null) return failed("Field visit not found");
@@ -686,39 +670,24 @@ public final class SrmsApi {
             data.getAsJsonArray("srms_field_visits").add(visit);
         }
         for (Map.Entry<String, String> field : form.entrySet()) {
-            String value = field.getValue().trim();
-            JsonElement parsed = null;
-            if (value.startsWith("[") || value.startsWith("{")) {
-                try {
-                    parsed = JsonParser.parseString(value);
-                } catch (RuntimeException notJson) {
-                    parsed = null;
-                }
+            String[] kind = null;
+            for (String[] list : VISIT_LISTS) {
+                if (list[0].equals(field.getKey())) kind = list;
             }
-            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("dis_type")) {
-                put(visit, "discount_type", str(parsed.getAsJsonObject(), "dis_type"));
-                put(visit, "discount", str(parsed.getAsJsonObject(), "dis_amount"));
-            }
-            String[] kind = parsed != null && parsed.isJsonArray() ? listOf(field.getKey(), parsed.getAsJsonArray()) : null;
             if (kind == null) {
                 visit.addProperty(field.getKey(), field.getValue());
                 continue;
             }
-            JsonArray rows = parsed.getAsJsonArray();
+            JsonArray rows = JsonParser.parseString(field.getValue()).getAsJsonArray();
             for (JsonObject row : objects(rows)) {
-                if (kind[2] != null && (!given(str(row, kind[2])) || "0".equals(str(row, kind[2])))) {
-                    row.addProperty(kind[2], String.valueOf(++rowSeq));
+                if (kind[1] != null && (!given(str(row, kind[1])) || "0".equals(str(row, kind[1])))) {
+                    row.addProperty(kind[1], String.valueOf(++rowSeq));
                 }
             }
             visit.add(kind[0], rows);
         }
         for (String[] kind : VISIT_LISTS) {
             if (!visit.has(kind[0])) visit.add(kind[0], new JsonArray());
-        }
-        String status = form.get("sr_status");
-        if (given(status) && !status.equals(str(sr, "sr_status")) && meaning("sr_status", status) != null) {
-            sr.addProperty("sr_status", status);
-            history(sr, userId, "Status changed to " + meaning("sr_status", status), "status");
         }
         history(sr, userId, create ? "Field visit added" : "Field visit updated", "fieldvisit");
         if ("1".equals(str(visit, "knowlegebase"))) file(sr, visit);
@@ -728,15 +697,6 @@ public final class SrmsApi {
         JsonObject reply = new JsonObject();
         reply.add("master", master);
         return reply;
-    }
-
-    /** Which field-visit list a JSON array sent under key is: by the key, else by the keys of its first row; or null. */
-    private static String[] listOf(String key, JsonArray rows) {
-        JsonObject first = rows.size() > 0 && rows.get(0).isJsonObject() ? rows.get(0).getAsJsonObject() : null;
-        for (String[] kind : VISIT_LISTS) {
-            if (kind[0].equals(key) || first != null && first.has(kind[1])) return kind;
-        }
-        return null;
     }
 
     /** Writes (or rewrites) the knowledge-base article of a field visit from its SR and the work done. */

@@ -327,7 +327,7 @@ class AddScheduleVisitDialog(
         if (NetworkStatus.isNetworkAvailable(context)) {
             val dialog = ShowProgressDialog.showProgressDialog(mContext!!)
             RetrofitManager.getApiInterface(context)
-                .getStateByCountry(getcountry.countryID, get_login!!.corporate_id)
+                .getStateByCountry(getcountry.countryID, "1")
                 .enqueue(object : Callback<StateByCountry> {
                     override fun onResponse(
                         call: Call<StateByCountry>,

@@ -21,10 +21,6 @@ public class ExpandableGroup<T extends Parcelable> implements Parcelable {
         return title;
     }
 
-    public List<T> getItems() {
-        return items;
-    }
-
     public int getItemCount() {
         return items == null ? 0 : items.size();
     }
