@@ -96,6 +96,11 @@ class FieldVisitTest {
         TestHost.idle()
     }
 
+    /** What the spinner shows (MaterialSpinner's own selectedItem is the item before it). */
+    private fun chosen(spinner: MaterialSpinner) = spinner.adapter.getItem(spinner.selectedItemPosition).toString()
+
+    private fun switches(rows: List<View>, id: Int) = rows.map { it.findViewById<SwitchCompat>(id).isChecked }
+
     private fun save(visit: Activity) {
         shadowOf(visit).clickMenuItem(R.id.action_save_service_request)
         TestHost.waitFor("the visit saved") { visit.isFinishing }
@@ -207,6 +212,7 @@ class FieldVisitTest {
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.data.toString().endsWith("/uploads/fieldvisit/1/1-seal-report.txt"))
+        assertEquals("Seal faces scored; replaced with new 35 mm seal.\n", java.net.URL(view.data.toString()).readText())
 
         val parts = rows(visit, R.id.spare_parts_listView)
         assertEquals("Mechanical Seal", text(parts[0], R.id.spare_item_name))
@@ -239,5 +245,53 @@ class FieldVisitTest {
         assertEquals("1000", text(rows(reopened, R.id.service_charge_listView)[0], R.id.charge_value))
         assertEquals("Amount after Discount : 2115.00", text(reopened, R.id.amt_after_discount_TextView))
         assertEquals(0, attachments(reopened).size)
+    }
+
+    @Test
+    fun visitKeepsItsOwnFieldsEachRemarkAndUntouchedSpecificationsOffAndFilesItsArticle() {
+        val main = TestHost.logIn()
+        // As Edit's add button opens a new visit.
+        val intent = Intent(app, AddFieldVisitActivity::class.java).putExtra("field_visit_id", "0")
+            .putExtra("service_request_id", "2").putExtra("service_request_no", "SR-0002").putExtra("service_type", "Service")
+        val visit = loaded(intent)
+        val warranty = visit.findViewById<MaterialSpinner>(R.id.warranty_type_Spinner)
+        assertEquals("Standard Warranty", chosen(warranty))
+        assertEquals("Select Payment Mode", chosen(visit.findViewById(R.id.payment_mode_Spinner)))
+        TestHost.type(visit, R.id.work_brief_EditText, "Realigned shaft")
+        TestHost.type(visit, R.id.observation_EditText, "Coupling worn")
+        TestHost.type(visit, R.id.cust_comments_EditText, "Quieter now")
+        warranty.setSelection(2)
+        visit.findViewById<MaterialSpinner>(R.id.payment_mode_Spinner).setSelection(3)
+        TestHost.click(visit, R.id.knowlegebase_switchButton)
+        TestHost.click(visit, R.id.sc_payment_clear_switchButton)
+        dialog({ TestHost.click(visit, R.id.add_service_charge_Button) }) {
+            type(it, R.id.service_EditText, "Alignment")
+            type(it, R.id.charges_et, "500")
+        }
+        TestHost.type(visit, R.id.sc_paid_EditText, "200")
+        assertEquals("Balance : 300.00", text(visit, R.id.balance_TextView))
+        val remarks = listOf("Tidy work", "Arrived 20 min late", "Courteous")
+        for ((row, remark) in rows(visit, R.id.feedback_listView).zip(remarks)) row.findViewById<TextView>(R.id.remark_et).text = remark
+        save(visit)
+        val saved = TestHost.server!!.srms().fieldVisit("2")!!
+        assertEquals(listOf("Coupling worn", "Quieter now", "1", "2", "3", "200", "1", "300.00"),
+            listOf("observation", "cust_comments", "knowlegebase", "warranty_type", "payment_mode", "sc_paid", "sc_payment_clear", "balance")
+                .map { saved[it].asString })
+
+        val reopened = loaded(intent.putExtra("field_visit_id", "2"))
+        assertEquals(listOf("Coupling worn", "Quieter now", "Balance : 300.00"),
+            listOf(R.id.observation_EditText, R.id.cust_comments_EditText, R.id.balance_TextView).map { text(reopened, it) })
+        assertEquals(listOf("Extended Warranty", "Online"),
+            listOf(R.id.warranty_type_Spinner, R.id.payment_mode_Spinner).map { chosen(reopened.findViewById(it)) })
+        assertEquals(listOf(true, true), listOf(R.id.knowlegebase_switchButton, R.id.sc_payment_clear_switchButton)
+            .map { reopened.findViewById<SwitchCompat>(it).isChecked })
+        assertEquals(remarks, rows(reopened, R.id.feedback_listView).map { text(it, R.id.remark_et) })
+        assertEquals(listOf(false, false, false), switches(rows(reopened, R.id.specification_listView), R.id.spec_switchButton))
+
+        TestHost.drawer(main, R.id.nav_knowledgebase)
+        val articles = main.findViewById<RecyclerView>(R.id.knowledgepagerecyclerview)
+        TestHost.waitFor("the knowledge base") { articles.adapter != null }
+        TestHost.laidOut(articles)
+        assertEquals("Realigned shaft. Coupling worn", text(articles.findViewHolderForAdapterPosition(0)!!.itemView, R.id.step_to_be_perform_tv))
     }
 }

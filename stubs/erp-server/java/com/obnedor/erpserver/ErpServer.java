@@ -5,6 +5,7 @@
  * system property erp.data). Every call is a form-urlencoded POST, routed on the last two path segments
  * (<controller>/<method>), so the app's fixed http://erp.example/demoerp/ reaches it through the JVM proxy
  * setting, and so does the api_path that domainchange hands out. Replies are HTTP 200 JSON, scalars as strings.
+ * A GET of a field-visit attachment's image_url answers the stored file.
  */
 package com.obnedor.erpserver;
 
@@ -127,6 +128,14 @@ public final class ErpServer {
     // ---- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = "GET".equals(ex.getRequestMethod()) ? srms.upload(ex.getRequestURI().getPath()) : null;
+        }
+        if (file != null) {
+            send(ex, 200, "application/octet-stream", file);
+            return;
+        }
         int code = 200;
         JsonElement reply;
         String[] segments = ex.getRequestURI().getPath().split("/");
@@ -149,8 +158,11 @@ public final class ErpServer {
                 reply = failed(String.valueOf(e));
             }
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -604,9 +604,9 @@ public final class SrmsApi {
             put(row, "fieldvisit_id", visitId);
             put(row, "field_speci_id", "");
             put(row, "comments", "");
-            // A spec switched off (in_active "1") is not recorded for the visit: the app shows a recorded one as on.
+            // Only a spec switched on (in_active "0") is recorded for the visit: the app shows a recorded one as on.
             for (JsonObject saved : objects(list(visit, "srms_specifications"))) {
-                if (str(row, "specifi_id").equals(str(saved, "specifi_id")) && !"1".equals(str(saved, "in_active"))) {
+                if (str(row, "specifi_id").equals(str(saved, "specifi_id")) && "0".equals(str(saved, "in_active"))) {
                     copy(row, saved, "field_speci_id", "in_active", "comments");
                 }
             }
@@ -762,6 +762,12 @@ public final class SrmsApi {
         }
         reply.addProperty("status", "success");
         return reply;
+    }
+
+    /** The stored bytes of the attachment whose image_url has this path, or null. */
+    byte[] upload(String path) {
+        Matcher m = Pattern.compile(".*/uploads/fieldvisit/[^/]+/(\\d+)-[^/]*").matcher(path);
+        return m.matches() ? files.get(m.group(1)) : null;
     }
 
     private String imageUrl(JsonObject file) {

@@ -7,13 +7,17 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.BaseAdapter
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -110,8 +114,14 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_field_visit)
-        title = "Field Visit"
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationIcon(R.drawable.ic_back)
+        tollbarTitle.text = "Field Visit"
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowTitleEnabled(false)
+        }
+        toolbar.setNavigationOnClickListener { finish() }
         mcontext = this
         get_login = PrefLogin.getInstance(this)!!.login
         val bundle: Bundle? = intent.extras
@@ -144,6 +154,11 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         }
         add_photo_Button.setOnClickListener { MainActivityPermissionsDispatcher1.onPickPhotoWithCheck(this) }
         add_document_Button.setOnClickListener { MainActivityPermissionsDispatcher1.onPickDocWithCheck(this) }
+        sc_paid_EditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) = calTotal()
+        })
         getFieldVisitData()
     }
 
@@ -181,6 +196,15 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         work_completion_time_EditText.setText(CurrentDateTime.convertToTime(master.work_endtime))
         work_brief_EditText.setText(master.work_brief)
         status_EditText.setText(master.visit_status)
+        observation_EditText.setText(master.observation)
+        cust_comments_EditText.setText(master.cust_comments)
+        knowlegebase_switchButton.isChecked = master.knowlegebase == "1"
+        setLookup(warranty_type_Spinner, "Select Warranty Type", item.warrantytype!!.map { it.meaning },
+            item.warrantytype!!.map { it.code_Id }, master.warranty_type)
+        setLookup(payment_mode_Spinner, "Select Payment Mode", item.payment_mode!!.map { it.toString() },
+            item.payment_mode!!.map { it.Code_Id }, master.payment_mode)
+        sc_paid_EditText.setText(master.sc_paid)
+        sc_payment_clear_switchButton.isChecked = master.sc_payment_clear == "1"
 
         spareListArray.add(Sparelist("0", "Select Spare Part"))
         spareListArray.addAll(item.sparelist!!)
@@ -212,6 +236,18 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         calTotal()
         showAttachments()
     }
+
+    /** A lookup's spinner: a placeholder at 0, then the labels; it shows the row whose code is [code]. */
+    private fun setLookup(spinner: Spinner, placeholder: String, labels: List<String?>, codes: List<String?>, code: String?) {
+        val adapter = ArrayAdapter(this, R.layout.spinner_view, listOf(placeholder) + labels)
+        adapter.setDropDownViewResource(R.layout.drpdown_item)
+        spinner.adapter = adapter
+        spinner.setSelection(codes.indexOf(code) + 1)
+    }
+
+    /** The code of the row a lookup's spinner shows, or "" at its placeholder. */
+    private fun code(spinner: Spinner, codes: List<String?>) =
+        if (spinner.selectedItemPosition > 0) Utils.checkIsNullEmpty(codes[spinner.selectedItemPosition - 1]) else ""
 
     private fun pickDate(view: EditText) {
         val calendar = Calendar.getInstance()
@@ -302,7 +338,7 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         totals["service_charge"] = format(charges)
         totals["grand_total"] = format(grandTotal)
         totals["amt_after_discount"] = format(grandTotal - discount)
-        totals["balance"] = format(grandTotal - discount - amount(fieldVisitModel?.master?.sc_paid))
+        totals["balance"] = format(grandTotal - discount - amount(sc_paid_EditText.text.toString()))
         service_charge_TextView.text = "Service Charges : " + totals["service_charge"]
         grand_total_TextView.text = "Grand Total : " + totals["grand_total"]
         discount_TextView.text = "Discount : " + format(discount)
@@ -310,7 +346,7 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         balance_TextView.text = "Balance : " + totals["balance"]
     }
 
-    private fun amount(text: String?) = if (text.isNullOrEmpty()) 0.0 else text.toDouble()
+    private fun amount(text: String?) = text?.toDoubleOrNull() ?: 0.0
 
     private fun format(value: Double) = String.format(Locale.US, "%.2f", value)
 
@@ -423,6 +459,13 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         submit_fields["work_endtime"] = CurrentDateTime.convertToTimeFormate(work_completion_time)
         submit_fields["work_brief"] = work_done_inBrief!!
         submit_fields["visit_status"] = status_visit!!
+        submit_fields["observation"] = observation_EditText.text.toString().trim()
+        submit_fields["cust_comments"] = cust_comments_EditText.text.toString().trim()
+        submit_fields["knowlegebase"] = if (knowlegebase_switchButton.isChecked) "1" else "0"
+        submit_fields["warranty_type"] = code(warranty_type_Spinner, fieldVisitModel!!.warrantytype!!.map { it.code_Id })
+        submit_fields["payment_mode"] = code(payment_mode_Spinner, fieldVisitModel!!.payment_mode!!.map { it.Code_Id })
+        submit_fields["sc_paid"] = sc_paid_EditText.text.toString().trim()
+        submit_fields["sc_payment_clear"] = if (sc_payment_clear_switchButton.isChecked) "1" else "0"
         submit_fields["discount_type"] = Utils.checkIsNullEmpty(discountModel?.dis_type)
         submit_fields["discount"] = Utils.checkIsNullEmpty(discountModel?.dis_amount)
         submit_fields.putAll(totals)

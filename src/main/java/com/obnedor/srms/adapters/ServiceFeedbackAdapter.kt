@@ -56,6 +56,8 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
 
         val mTest_questions_model = mArrayList!![i]
 
+        // The view may have shown another row: its watcher goes, so this row's text reaches this row's model only.
+        viewHolder.remark_et.removeTextChangedListener(viewHolder.remarkWatcher)
         // Only rows with a non-empty feedback_id can be edited. Other rows show their values with
         // the controls disabled.
         if(mTest_questions_model.feedback_id != null && mTest_questions_model.feedback_id!!.length > 0) {
@@ -63,7 +65,7 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
             viewHolder.remark_et.isEnabled = true
             viewHolder.questionRatingBar.isEnabled = true
 
-            viewHolder.remark_et.addTextChangedListener(object :TextWatcher{
+            viewHolder.remarkWatcher = object :TextWatcher{
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
                 }
@@ -83,7 +85,8 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
 
                 }
 
-            })
+            }
+            viewHolder.remark_et.addTextChangedListener(viewHolder.remarkWatcher)
 
         } else {
             viewHolder.question_label_tv.isEnabled = false
@@ -123,6 +126,7 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
         var remark_et: EditText = convertView!!.findViewById<View>(R.id.remark_et) as EditText
 
         var questionRatingBar: RatingBar = convertView!!.findViewById<View>(R.id.questionRatingBar) as RatingBar
+        var remarkWatcher: TextWatcher? = null
     }
 
 
