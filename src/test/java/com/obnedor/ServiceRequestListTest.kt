@@ -186,6 +186,7 @@ class ServiceRequestListTest {
     @Test
     fun corporateSwitchStoresTheChoiceAndReloadsTheList() {
         val main = open(R.id.nav_revice_request)
+        TestHost.waitFor("both first loads") { ShadowDialog.getShownDialogs().none { it.isShowing } }
         val before = rows(main, R.id.srmspagerecyclerview).adapter
         menu(main, R.id.action_corporate_change)
         val dialog = ShadowDialog.getLatestDialog() as CompanyNamesDialog
