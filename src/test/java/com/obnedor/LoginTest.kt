@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -61,6 +62,12 @@ class LoginTest {
         assertEquals("Please Enter Correct Password", TestHost.toast())
         submitKey(login, "NOPE")
         TestHost.waitFor("the key's answer") { TestHost.toast() == "Please Enter Correct Key" }
+        assertEquals("erp.example", login.findViewById<TextView>(R.id.link_txtView).text.toString())
+
+        TestHost.stopServer()
+        ShadowToast.reset()
+        submitKey(login, "DEMO")
+        TestHost.waitFor("the failed request") { TestHost.toast() == "Please Enter Correct Key" }
         assertEquals("erp.example", login.findViewById<TextView>(R.id.link_txtView).text.toString())
     }
 

@@ -78,7 +78,7 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
             dialog = ShowProgressDialog.showProgressDialog(activity)
         }
 
-        protected override fun doInBackground(vararg voids: Void): DomainResponse {
+        protected override fun doInBackground(vararg voids: Void): DomainResponse? {
             return getDomainResponsee(password)
 
         }
@@ -86,11 +86,11 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
         override fun onPostExecute(DomainResponse: DomainResponse?) {
             super.onPostExecute(DomainResponse)
             dialog!!.dismiss()
-            val status = DomainResponse!!.status.toString()
-            val documentPath = DomainResponse.document_path.toString()
-            val apiPath = DomainResponse.api_path.toString()
-            // Only a "Success" status, in any case, saves the paths; any other status leaves this
-            // dialog open and shows a toast.
+            val status = DomainResponse?.status.toString()
+            val documentPath = DomainResponse?.document_path.toString()
+            val apiPath = DomainResponse?.api_path.toString()
+            // Only a "Success" status, in any case, saves the paths; any other status, or a failed
+            // request, leaves this dialog open and shows a toast.
             if (status.equals("Success", ignoreCase = true)) {
                 Toasty.info(context, "Successful! Please Login", Toast.LENGTH_LONG).show()
                 // Both paths are saved before the Retrofit manager is cleared.
@@ -119,7 +119,7 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
         /**
          * The domainName parameter receives the entered key text.
          */
-        private fun getDomainResponsee(domainName: String): DomainResponse {
+        private fun getDomainResponsee(domainName: String): DomainResponse? {
             val geocodingInterface = LoginRetrofitManager.getGeocodingInterface()!!
             val DomainResponse = geocodingInterface.getDomainResponse(domainName)
             try {
@@ -132,8 +132,8 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
                 e.printStackTrace()
             }
 
-            // A failed request ends in a null-pointer exception
-            return null!!
+            // A failed request gives no response
+            return null
         }
     }
 }

@@ -19,6 +19,9 @@ object MainActivityPermissionsDispatcher {
     private const val REQUEST_LOCATION = 3
     private const val REQUEST_ONPICKPHOTO = 4
     private const val REQUEST_ONPICKDOC = 5
+    private const val REQUEST_ONPICKSINGLEPHOTO = 6
+    private const val REQUEST_ONPICKSINGLEDOC = 7
+    private const val REQUEST_ONPICKIMAGE = 8
     private const val REQUEST_VIEW_DOCUMENT = 9
     private const val REQUEST_DOWNLOAD_DOCUMENT = 10
     /**
@@ -41,23 +44,23 @@ object MainActivityPermissionsDispatcher {
      * FieldVisitAct
      */
     fun onPickSinglePhotoWithCheck(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS_CAMERA.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
             target.pickImageSingle()
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSIONS_CAMERA, REQUEST_ONPICKPHOTO)
+            ActivityCompat.requestPermissions(target, PERMISSIONS_CAMERA, REQUEST_ONPICKSINGLEPHOTO)
         }
     }
 
     fun onPickSingleDocWithCheck(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
             target.pickFilesSingle()
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKDOC)
+            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKSINGLEDOC)
         }
     }
 
     fun viewDocumentDownlaod(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
             target.onViewClickDownload()
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_DOWNLOAD_DOCUMENT)
@@ -65,7 +68,7 @@ object MainActivityPermissionsDispatcher {
     }
 
     fun viewDocumentClick(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
             target.onViewClick()
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_VIEW_DOCUMENT)
@@ -73,7 +76,7 @@ object MainActivityPermissionsDispatcher {
     }
 
     fun onPickPhotoWithCheck(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS_CAMERA.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
             target.onPickPhoto()
         } else {
             ActivityCompat.requestPermissions(target, PERMISSIONS_CAMERA, REQUEST_ONPICKPHOTO)
@@ -81,7 +84,7 @@ object MainActivityPermissionsDispatcher {
     }
 
     fun onPickDocWithCheck(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
             target.onPickDoc()
         } else {
             ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKDOC)
@@ -89,10 +92,10 @@ object MainActivityPermissionsDispatcher {
     }
 
     fun onPicImageWithCheck(target: AddFieldVisitActivity) {
-        if (PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+        if (PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
             target.pickImageMultiple()
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKDOC)
+            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKIMAGE)
         }
     }
 
@@ -100,7 +103,7 @@ object MainActivityPermissionsDispatcher {
     fun onCheckStorage(target: LoginActivity) {
         // Only asks when the check fails. The answer triggers nothing here, since
         // onRequestPermissionsResultFieldVisit has no REQUEST_MEDIA branch.
-        if (!PermissionUtils.hasSelfPermissions(target, PERMISSIONS_MEDIA.toString())) {
+        if (!PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_MEDIA)) {
             ActivityCompat.requestPermissions(target, PERMISSIONS_MEDIA, REQUEST_MEDIA)
         }
     }
@@ -115,7 +118,7 @@ object MainActivityPermissionsDispatcher {
                 // Apps targeting below SDK 23 get permissions at install time, so grantResults is
                 // not consulted. The action is dropped if the permission is still missing.
                 if (PermissionUtils.getTargetSdkVersion(target) < 23
-                        && !PermissionUtils.hasSelfPermissions(target, PERMISSIONS_CAMERA.toString())) {
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
                     return
                 }
                 // grantResults is empty when the user interaction was cancelled. The action runs
@@ -127,7 +130,7 @@ object MainActivityPermissionsDispatcher {
 
             REQUEST_ONPICKDOC -> {
                 if (PermissionUtils.getTargetSdkVersion(target) < 23
-                        && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -135,9 +138,39 @@ object MainActivityPermissionsDispatcher {
                 }
             }
 
+            REQUEST_ONPICKSINGLEPHOTO -> {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
+                    return
+                }
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    target.pickImageSingle()
+                }
+            }
+
+            REQUEST_ONPICKSINGLEDOC -> {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
+                    return
+                }
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    target.pickFilesSingle()
+                }
+            }
+
+            REQUEST_ONPICKIMAGE -> {
+                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
+                    return
+                }
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    target.pickImageMultiple()
+                }
+            }
+
             REQUEST_VIEW_DOCUMENT -> {
                 if (PermissionUtils.getTargetSdkVersion(target) < 23
-                        && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -147,7 +180,7 @@ object MainActivityPermissionsDispatcher {
 
             REQUEST_DOWNLOAD_DOCUMENT -> {
                 if (PermissionUtils.getTargetSdkVersion(target) < 23
-                        && !PermissionUtils.hasSelfPermissions(target, PERMISSION_ONPICKDOC.toString())) {
+                        && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -21,6 +21,12 @@ public final class MainActivityPermissionsDispatcher1 {
 
     private static final int REQUEST_ONPICKDOC = 5;
 
+    private static final int REQUEST_ONPICKSINGLEPHOTO = 6;
+
+    private static final int REQUEST_ONPICKSINGLEDOC = 7;
+
+    private static final int REQUEST_ONPICKIMAGE = 8;
+
     private static final int REQUEST_VIEW_DOCUMENT = 9;
 
     private static final int REQUEST_DOWNLOAD_DOCUMENT = 10;
@@ -40,27 +46,19 @@ public final class MainActivityPermissionsDispatcher1 {
     private MainActivityPermissionsDispatcher1() {
     }
 
-    /**
-     * Shares REQUEST_ONPICKPHOTO with onPickPhotoWithCheck, so after a grant the result handler
-     * calls onPickPhoto, not pickImageSingle.
-     */
     public static void onPickSinglePhotoWithCheck(AddFieldVisitActivity target) {
         if (PermissionUtils1.hasSelfPermissions(target, PERMISSIONS_CAMERA)) {
             target.pickImageSingle();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSIONS_CAMERA, REQUEST_ONPICKPHOTO);
+            ActivityCompat.requestPermissions(target, PERMISSIONS_CAMERA, REQUEST_ONPICKSINGLEPHOTO);
         }
     }
 
-    /**
-     * Shares REQUEST_ONPICKDOC with onPickDocWithCheck and onPicImageWithCheck; a grant for any of
-     * them resumes with onPickDoc.
-     */
     public static void onPickSingleDocWithCheck(AddFieldVisitActivity target) {
         if (PermissionUtils1.hasSelfPermissions(target, PERMISSION_ONPICKDOC)) {
             target.pickFilesSingle();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKDOC);
+            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKSINGLEDOC);
         }
     }
 
@@ -100,7 +98,7 @@ public final class MainActivityPermissionsDispatcher1 {
         if (PermissionUtils1.hasSelfPermissions(target, PERMISSION_ONPICKDOC)) {
             target.pickImageMultiple();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKDOC);
+            ActivityCompat.requestPermissions(target, PERMISSION_ONPICKDOC, REQUEST_ONPICKIMAGE);
         }
     }
 
@@ -148,6 +146,30 @@ public final class MainActivityPermissionsDispatcher1 {
                 }
                 if (PermissionUtils1.verifyPermissions(grantResults)) {
                     target.onPickDoc();
+                }
+                break;
+            case REQUEST_ONPICKSINGLEPHOTO:
+                if (PermissionUtils1.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils1.hasSelfPermissions(target, PERMISSIONS_CAMERA)) {
+                    return;
+                }
+                if (PermissionUtils1.verifyPermissions(grantResults)) {
+                    target.pickImageSingle();
+                }
+                break;
+            case REQUEST_ONPICKSINGLEDOC:
+                if (PermissionUtils1.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils1.hasSelfPermissions(target, PERMISSION_ONPICKDOC)) {
+                    return;
+                }
+                if (PermissionUtils1.verifyPermissions(grantResults)) {
+                    target.pickFilesSingle();
+                }
+                break;
+            case REQUEST_ONPICKIMAGE:
+                if (PermissionUtils1.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils1.hasSelfPermissions(target, PERMISSION_ONPICKDOC)) {
+                    return;
+                }
+                if (PermissionUtils1.verifyPermissions(grantResults)) {
+                    target.pickImageMultiple();
                 }
                 break;
 

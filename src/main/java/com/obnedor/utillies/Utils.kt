@@ -1,5 +1,7 @@
 package com.obnedor.utillies
 
+import java.util.Locale
+
 object Utils {
 
     /**
@@ -23,7 +25,7 @@ object Utils {
         var amt1 = 0.0
         if (amt.isNotEmpty()) {
             amt1 += amt.toDouble()
-            val temp = String.format("%.2f", amt1)
+            val temp = String.format(Locale.ROOT, "%.2f", amt1)
             amt1 = temp.toDouble()
         }
         return amt1.toString()

@@ -18,7 +18,7 @@ class PrefLogin(private val context: Context) {
     }
 
     /**
-     * Never null when the key is absent: callers get a fresh ObjLogin instead.
+     * Never null when the key is absent or holds a saved null: callers get a fresh ObjLogin instead.
      */
     val login: ObjLogin
         get() {
@@ -27,7 +27,7 @@ class PrefLogin(private val context: Context) {
         return if (settings.contains("ObjLogin")) {
             val jsonFavorites: String? = settings.getString("ObjLogin", null)
             val gson = Gson()
-            gson.fromJson(jsonFavorites, ObjLogin::class.java)
+            gson.fromJson(jsonFavorites, ObjLogin::class.java) ?: ObjLogin()
         } else {
             ObjLogin()
         }

@@ -86,11 +86,11 @@ class SharedPreLogin(
             if (instance == null) {
                 synchronized(SharedPreLogin::class.java) {
                     if (instance == null) {
-                        instance = SharedPreLogin(context!!.applicationContext)
-                        settings = context.getSharedPreferences(
+                        settings = context!!.getSharedPreferences(
                             PREFRENCES_LOGIN,
                             Context.MODE_PRIVATE
                         )
+                        instance = SharedPreLogin(context.applicationContext)
                     }
                 }
             }
