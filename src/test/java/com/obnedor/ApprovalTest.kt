@@ -1,6 +1,7 @@
 package com.obnedor
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -87,7 +88,24 @@ class ApprovalTest {
         decide("Sales Orders For Submit", SOCheckSubmitActivity::class.java, R.id.tv_sonumber_value, R.id.btnSubmit, "5002", "Submitted")
 
     @Test
-    fun bomApproved() = decide("BOM Approvals", BOMApprovalActivity::class.java, R.id.tv_bom_link_value, R.id.btnApprove, "7001", "Approved")
+    fun bomApprovedAfterItsLinesShowQuantityAndUnitPrice() =
+        decide("BOM Approvals", BOMApprovalActivity::class.java, R.id.tv_bom_link_value, R.id.btnApprove, "7001", "Approved") { lines ->
+            val seal = TestHost.laidOut(lines).findViewHolderForAdapterPosition(2)!!.itemView
+            assertEquals(listOf("2", "950.00", "1900.00"),
+                listOf(R.id.tv_quantity, R.id.tv_unitprice, R.id.tv_totalamount).map { seal.findViewById<TextView>(it).text.toString() })
+        }
+
+    @Test
+    fun blanketPoNoLongerServedOpensEmpty() {
+        TestHost.logIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BlanketPOApprovalActivity::class.java)
+            .putExtra("type", "bpo_approval").putExtra("order_id", "2999")
+        val approval = TestHost.start(intent)
+        val lines = approval.findViewById<RecyclerView>(R.id.recyclerView)
+        TestHost.waitFor("the answer") { lines.adapter != null }
+        assertEquals(0, lines.adapter!!.itemCount)
+        assertEquals("", approval.findViewById<TextView>(R.id.tv_blanketpo_value).text.toString())
+    }
 
     @Test
     fun poReceiptApproved() = decide("PO Receipts", POReceiptApprovalActivity::class.java, R.id.tv_por_value, R.id.btnApprove, "4001", "Approved")
@@ -119,16 +137,18 @@ class ApprovalTest {
     }
 
     /**
-     * Opens the group's order from the list, waits for its header and lines, taps a line, presses the button, then checks the
+     * Opens the group's order from the list, waits for its header and lines, checks the lines, taps one, presses the button, then checks the
      * server's message, the closed screen, the order's new status and that the reloaded list no longer holds it.
      */
-    private fun decide(label: String, screen: Class<out Activity>, number: Int, button: Int, id: String, status: String) {
+    private fun decide(label: String, screen: Class<out Activity>, number: Int, button: Int, id: String, status: String,
+                       check: (RecyclerView) -> Unit = {}) {
         openList()
         val approval = open(label, screen)
         val shown = approval.findViewById<TextView>(number)
         TestHost.waitFor("the order") { shown.text.isNotEmpty() }
         val lines = approval.findViewById<RecyclerView>(R.id.recyclerView)
         TestHost.idle(50)
+        check(lines)
         lines.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         TestHost.click(approval, button)
         TestHost.waitFor("the answer") { approval.isFinishing }

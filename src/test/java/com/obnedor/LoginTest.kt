@@ -9,6 +9,7 @@ import com.obnedor.utillies.Prefs
 import com.obtetra.synergy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,6 +88,25 @@ class LoginTest {
         TestHost.type(login, R.id.etPassword, "wrong")
         TestHost.click(login, R.id.btnLogin)
         TestHost.waitFor("the login answer") { TestHost.toast() == "Invalid User Name or Password" }
+        assertTrue(shadowOf(app).nextStartedActivity == null)
+    }
+
+    @Test
+    fun serverErrorOrLostCountsCloseTheProgressAndStayOnLogin() {
+        val login = loginScreen()
+        TestHost.type(login, R.id.etEmail, "admin")
+        TestHost.type(login, R.id.etPassword, "admin123")
+        TestHost.serveErrors()
+        TestHost.click(login, R.id.btnLogin)
+        TestHost.waitFor("the server's error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+
+        // The login is answered, and the connection is gone before the dashboard counts that follow it.
+        TestHost.serve()
+        TestHost.click(login, R.id.btnLogin)
+        TestHost.answerQueued()
+        TestHost.stopServer()
+        TestHost.waitFor("the failed counts") { !TestHost.busy() }
         assertTrue(shadowOf(app).nextStartedActivity == null)
     }
 

@@ -2,6 +2,7 @@ package com.obnedor
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -88,6 +90,27 @@ class MainScreenTest {
         actions.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val approval = TestHost.next(QuotationApprovalActivity::class.java)
         assertEquals("6002", approval.intent.getStringExtra("order_id"))
+    }
+
+    /** Home's counts: a server error and a lost connection are shown and close the progress; an answer after Main has closed is let go. */
+    @Test
+    fun homeShowsCountErrorsAndOutlivesItsScreen() {
+        TestHost.destroy(TestHost.logIn())
+        val main = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        TestHost.serveErrors()
+        TestHost.destroy(TestHost.start(main))
+        TestHost.waitFor("the server's error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+
+        TestHost.stopServer()
+        ShadowToast.reset()
+        TestHost.destroy(TestHost.start(main))
+        TestHost.waitFor("the failure") { !TestHost.busy() }
+        assertTrue(TestHost.toast()!!.contains("127.0.0.1"))
+
+        TestHost.serve()
+        TestHost.held { TestHost.destroy(TestHost.start(main)) }
+        TestHost.waitFor("the late answer") { !TestHost.busy() }
     }
 
     @Test

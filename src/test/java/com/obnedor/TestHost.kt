@@ -1,6 +1,7 @@
 package com.obnedor
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.Signature
@@ -21,6 +22,10 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** What the device does for the app in tests: a signed install, a fresh process, starting the screens asked for. */
@@ -35,6 +40,12 @@ object TestHost {
 
     /** The ERP stand-in of the current test, or null where the host runs its own (the launcher). */
     var server: ErpServer? = null
+
+    /** A failing server standing where the stand-in stood (serveErrors), or null. */
+    private var failing: HttpServer? = null
+
+    /** The screens started, to end or re-create them as the system does. */
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
 
     /**
      * A new process on a signed install: the app's singletons start empty, as they do after a restart. Retrofit's
@@ -53,6 +64,7 @@ object TestHost {
             Class.forName(name).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         RetrofitManager.clearRetrofitManager()
+        controllers.clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
@@ -61,7 +73,7 @@ object TestHost {
 
     /** A fresh ERP stand-in with its seed data; the app's fixed host reaches it through the proxy setting. */
     fun serve(): ErpServer {
-        server?.stop()
+        stopServer()
         val started = ErpServer.start(0)
         server = started
         System.setProperty("http.proxyHost", "127.0.0.1")
@@ -69,10 +81,41 @@ object TestHost {
         return started
     }
 
+    /** Replaces the stand-in with a failing server, which answers every request with HTTP 500 (Internal Server Error). */
+    fun serveErrors() {
+        stopServer()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") {
+            it.responseHeaders.set("Connection", "close")
+            it.sendResponseHeaders(500, -1)
+            it.close()
+        }
+        http.start()
+        failing = http
+        System.setProperty("http.proxyPort", http.address.port.toString())
+    }
+
     fun stopServer() {
         server?.stop()
         server = null
+        failing?.stop(0)
+        failing = null
     }
+
+    /** Runs the block while the stand-in holds its answers back (its handlers take the server's lock). */
+    fun <T> held(block: () -> T): T = synchronized(server!!) { block() }
+
+    /** Waits, without running the main looper, until a server answer is queued on it (at most 10 s). */
+    fun answerQueued() {
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for an answer" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Whether a request's progress dialog (ShowProgressDialog, a plain Dialog) is showing. */
+    fun busy() = ShadowDialog.getShownDialogs().any { it.javaClass == Dialog::class.java && it.isShowing }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
     fun launch(): Activity {
@@ -81,8 +124,28 @@ object TestHost {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun start(intent: Intent): Activity {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** Ends a screen for good, as the system does when the user leaves it. */
+    fun destroy(activity: Activity) {
+        controllers.remove(activity)!!.pause().stop().destroy()
+    }
+
+    /** Takes a screen to the background and back, as a return from another screen does. */
+    fun pauseAndResume(activity: Activity) {
+        controllers[activity]!!.pause().resume()
+    }
+
+    /** Re-creates a screen, as the system does after a rotation. */
+    fun recreate(activity: Activity): Activity {
+        val controller = controllers.remove(activity)!!.recreate()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
 
     /** Starts the screen the app asked for last, checking that it is the one expected. */
     fun next(expected: Class<out Activity>): Activity {
@@ -133,6 +196,15 @@ object TestHost {
     fun drawer(main: MainActivity, item: Int) {
         main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(item))
         idle(600)
+    }
+
+    /** Logs in, then opens a drawer item while the server fails, and waits until the screen has given up loading. */
+    fun openFailing(item: Int): MainActivity {
+        val main = logIn()
+        serveErrors()
+        drawer(main, item)
+        waitFor("the server's errors") { !busy() }
+        return main
     }
 
     /** Lays a list out as the screen would, so that its rows exist. */

@@ -119,13 +119,14 @@ class BlanketPOApprovalActivity : AppCompatActivity(), OrderItemClickListener{
                     if (objResource != null){
 
                     if (objResource.order_details != null) {
-                        setOrderDetails(objResource.order_details)}
+                        setOrderDetails(objResource.order_details)
 
                         // These replace the login's corporate id and set company_id, so the
                         // approve and reject calls send whatever values are held when the button
                         // is tapped.
                         company_id = objResource.order_details!!.company_id
                         corporate_id = objResource.order_details!!.corporate_id
+                    }
 
 
                         val orderLine = objResource.order_line!!

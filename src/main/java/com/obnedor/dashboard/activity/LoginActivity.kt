@@ -168,6 +168,7 @@ class LoginActivity : AppCompatActivity() {
 
                                         override fun onFailure(call: Call<MNotifyCount>, t: Throwable) {
                                             Log.e("onFailure", t.message.toString())
+                                            progressDialog!!.dismiss()
                                             Toasty.info(this@LoginActivity, t.message.toString()).show()
                                         }
                                     })
@@ -180,6 +181,7 @@ class LoginActivity : AppCompatActivity() {
                                 Toasty.error(this@LoginActivity, "Invalid User Name or Password", Toast.LENGTH_SHORT).show()
                             }
                         } else{
+                            progressDialog!!.dismiss()
                             Toasty.info(this@LoginActivity, response.message().toString()).show()
                         }
 

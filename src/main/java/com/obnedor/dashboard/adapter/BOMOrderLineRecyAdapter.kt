@@ -24,8 +24,8 @@ class BOMOrderLineRecyAdapter(private var items: List<ModelBOMOrderLine>, val co
         val bomLine: ModelBOMOrderLine = items[pos]
 
         holder.tv_itemname.text = bomLine.item_name
-        holder.tv_quantity.text = bomLine.UOM
-        holder.tv_unitprice.text = bomLine.total_ammount
+        holder.tv_quantity.text = bomLine.quantity
+        holder.tv_unitprice.text = bomLine.unit_price
         holder.tv_totalamount.text = bomLine.total_ammount
 
 

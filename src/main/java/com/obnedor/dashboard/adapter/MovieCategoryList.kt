@@ -98,11 +98,11 @@ object MovieCategoryList {
         fun bind(dataModel: DataModel) {
             this.dataModel = dataModel
             // Splits only at the first space, so a message like "12 Sales Orders" gives type "12"
-            // and label "Sales Orders".
+            // and label "Sales Orders"; a message without a space gives type "0" and no label.
             val tags: List<String> =
                 dataModel.message!!.split(Regex(" "), 2)
 
-            if (tags.isNotEmpty()) {
+            if (tags.size > 1) {
 
                 type.text = tags.get(0)
                 lblMovieCategory.text = tags.get(1).trim()

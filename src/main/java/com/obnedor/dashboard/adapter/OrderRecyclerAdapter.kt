@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obtetra.synergy.R
@@ -115,8 +116,7 @@ class OrderRecyclerAdapter(
         } else {
             holder.tv_notif_hash.visibility = View.VISIBLE
         }
-        // The first match wins, in this order. A null status skips every check and, like an
-        // unmatched one, keeps whatever colour the reused view already had.
+        // The first match wins, in this order. A null or unmatched status takes the layout's grey.
         if (action.status?.contains("submit", true) == true) {
             holder.status.setTextColor(Color.parseColor("#3498db")) //blue
         } else if (action.status?.contains("reject", true) == true) {
@@ -127,10 +127,10 @@ class OrderRecyclerAdapter(
         } else if (action.status?.contains("book", true) == true) {
             holder.status.setTextColor(Color.parseColor("#8cc152")) //green
         }
-        else if (action.status?.contains("hold ", true) == true) {
-            // The trailing space in the test means "hold" matches only when a space follows it,
-            // e.g. "On hold " but not "On hold".
+        else if (action.status?.contains("hold", true) == true) {
             holder.status.setTextColor(Color.parseColor("#CDF49A4B")) //orange
+        } else {
+            holder.status.setTextColor(ContextCompat.getColor(context, R.color.text_gray))
         }
         // Reports the position passed to this bind. setClickListener must have been called before
         // any row is tapped, or !! throws.

@@ -150,9 +150,13 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
                             call: Call<MNotifyCount>,
                             response: Response<MNotifyCount>
                         ) {
-                            val body = response.body()!!
+                            val body = response.body()
                             progressDialog.dismiss()
-                            categoryAdapter = DashboardRecyclerAdapter(categoryList, context!!)
+                            if (body == null) {
+                                Toasty.error(mContext!!, response.message().toString()).show()
+                                return
+                            }
+                            categoryAdapter = DashboardRecyclerAdapter(categoryList, mContext!!)
                             categoryAdapter.setClickListener(this@HomeFragment as ItemClickListener)
                             rootView.findViewById<RecyclerView>(R.id.categoryRecyclerView).apply {
 
@@ -179,6 +183,8 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
 
                         override fun onFailure(call: Call<MNotifyCount>, t: Throwable) {
                             Log.e("onFailure", t.message.toString())
+                            progressDialog.dismiss()
+                            Toasty.error(mContext!!, t.message.toString()).show()
                         }
                     })
             } else {

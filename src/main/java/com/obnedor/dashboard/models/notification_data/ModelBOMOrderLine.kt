@@ -24,6 +24,12 @@ class ModelBOMOrderLine
     @SerializedName("UOM")
     var UOM: String? = null
 
+    @SerializedName("order_qty")
+    var quantity: String? = null
+
+    @SerializedName("unit_price")
+    var unit_price: String? = null
+
     @SerializedName("type")
     var type: String? = null
 }

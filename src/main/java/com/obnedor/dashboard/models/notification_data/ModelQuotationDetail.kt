@@ -3,7 +3,7 @@ package com.obnedor.dashboard.models.notification_data
 import com.google.gson.annotations.SerializedName
 
 class ModelQuotationDetail {
-    @SerializedName("type")
+    @SerializedName("contact_person")
     var contact_person: String? = null
 
     @SerializedName("order_number")
