@@ -118,7 +118,7 @@ class FieldVisitTest {
         row.findViewById<View>(R.id.layoutlistingpagebg).performClick()
         val edit = TestHost.next(EditServiceRequestDetails::class.java)
         val editVisits = edit.findViewById<ListView>(R.id.sr_field_visit_listView)
-        TestHost.waitFor("the SR details") { editVisits.adapter != null }
+        TestHost.waitFor("the SR details") { editVisits.adapter.count > 0 }
         assertEquals(1, editVisits.adapter.count)
         TestHost.click(edit, R.id.add_fieldVisit_Button)
         val visit = TestHost.next(AddFieldVisitActivity::class.java)
@@ -248,7 +248,7 @@ class FieldVisitTest {
     }
 
     @Test
-    fun visitKeepsItsOwnFieldsEachRemarkAndUntouchedSpecificationsOffAndFilesItsArticle() {
+    fun visitKeepsItsOwnFieldsEachRemarkAndEachSpecificationsStateAndFilesItsArticle() {
         val main = TestHost.logIn()
         // As Edit's add button opens a new visit.
         val intent = Intent(app, AddFieldVisitActivity::class.java).putExtra("field_visit_id", "0")
@@ -272,6 +272,10 @@ class FieldVisitTest {
         assertEquals("Balance : 300.00", text(visit, R.id.balance_TextView))
         val remarks = listOf("Tidy work", "Arrived 20 min late", "Courteous")
         for ((row, remark) in rows(visit, R.id.feedback_listView).zip(remarks)) row.findViewById<TextView>(R.id.remark_et).text = remark
+        val specs = rows(visit, R.id.specification_listView).map { it.findViewById<SwitchCompat>(R.id.spec_switchButton) }
+        specs[0].performClick()
+        specs[0].performClick()
+        specs[1].performClick()
         save(visit)
         val saved = TestHost.server!!.srms().fieldVisit("2")!!
         assertEquals(listOf("Coupling worn", "Quieter now", "1", "2", "3", "200", "1", "300.00"),
@@ -286,7 +290,7 @@ class FieldVisitTest {
         assertEquals(listOf(true, true), listOf(R.id.knowlegebase_switchButton, R.id.sc_payment_clear_switchButton)
             .map { reopened.findViewById<SwitchCompat>(it).isChecked })
         assertEquals(remarks, rows(reopened, R.id.feedback_listView).map { text(it, R.id.remark_et) })
-        assertEquals(listOf(false, false, false), switches(rows(reopened, R.id.specification_listView), R.id.spec_switchButton))
+        assertEquals(listOf(false, true, false), switches(rows(reopened, R.id.specification_listView), R.id.spec_switchButton))
 
         TestHost.drawer(main, R.id.nav_knowledgebase)
         val articles = main.findViewById<RecyclerView>(R.id.knowledgepagerecyclerview)

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.greenrobot.eventbus.EventBus
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceRequestEditTest {
@@ -59,11 +61,12 @@ class ServiceRequestEditTest {
     }
 
     /** Edit as the list's row opens it (ServiceRequestAdapter), or as the calendar does with a schedule visit. */
+    private fun editIntent(id: String, scheduleId: String? = null) = Intent(RuntimeEnvironment.getApplication(), EditServiceRequestDetails::class.java)
+        .putExtra("serviceReqId", id).putExtra("serviceReqNo", "SR-000$id").putExtra("schedule_id", scheduleId)
+
     private fun edit(id: String, scheduleId: String? = null): EditServiceRequestDetails {
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditServiceRequestDetails::class.java)
-            .putExtra("serviceReqId", id).putExtra("serviceReqNo", "SR-000$id").putExtra("schedule_id", scheduleId)
-        val edit = TestHost.start(intent) as EditServiceRequestDetails
-        TestHost.waitFor("the SR details") { edit.findViewById<ListView>(R.id.sr_history_listView).adapter != null }
+        val edit = TestHost.start(editIntent(id, scheduleId)) as EditServiceRequestDetails
+        TestHost.waitFor("the SR details") { text(edit, R.id.servicerequest_EditText).isNotEmpty() }
         return edit
     }
 
@@ -86,10 +89,8 @@ class ServiceRequestEditTest {
         settle()
     }
 
-    /** Waits until no request's progress dialog (ShowProgressDialog, a plain Dialog) is showing. */
-    private fun settle() = TestHost.waitFor("the server's answers") {
-        ShadowDialog.getShownDialogs().none { it.javaClass == Dialog::class.java && it.isShowing }
-    }
+    /** Waits until no request's progress dialog is showing. */
+    private fun settle() = TestHost.waitFor("the server's answers") { !TestHost.busy() }
 
     /** What the spinner shows (MaterialSpinner's own selectedItem is the item before it). */
     private fun chosen(spinner: MaterialSpinner) = spinner.adapter.getItem(spinner.selectedItemPosition).toString()
@@ -180,7 +181,7 @@ class ServiceRequestEditTest {
         val row = srNumbers(list).indexOf("# SR-0002")
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layoutlistingpagebg).performClick()
         val edit = TestHost.next(EditServiceRequestDetails::class.java) as EditServiceRequestDetails
-        TestHost.waitFor("the SR details") { edit.findViewById<ListView>(R.id.sr_history_listView).adapter != null }
+        TestHost.waitFor("the SR details") { text(edit, R.id.servicerequest_EditText).isNotEmpty() }
         assertEquals("SR-0002", text(edit, R.id.servicerequest_EditText))
         assertEquals("Sunrise Hospitals", text(edit, R.id.customerEdittext))
         assertEquals("Centrifugal Pump CP-200", text(edit, R.id.itemService_EditText))
@@ -226,6 +227,59 @@ class ServiceRequestEditTest {
         assertEquals(listOf("12", "40"), saved.getAsJsonArray("assigned").map { it.asString })
         assertEquals("0", saved.get("ascellate").asString)
         assertEquals("Pump trips; bearings ordered", saved.get("sr_summary").asString)
+    }
+
+    @Test
+    fun createAndEditShowServerErrorsAndKeepTheirForms() {
+        TestHost.logIn()
+        val create = TestHost.start(Intent(RuntimeEnvironment.getApplication(), CreateServiceRequestDetails::class.java))
+        val customers = create.findViewById<MaterialSpinner>(R.id.customerSpinner)
+        loaded("the lookups") { customers.adapter != null && customers.adapter.count == 4 }
+        pick(customers, 1)
+        pick(create, R.id.itemServiceSpinner, 2)
+        val edit = edit("2")
+        TestHost.serveErrors()
+        for (screen in listOf(create, edit)) {
+            shadowOf(screen).clickMenuItem(R.id.action_save_service_request)
+            TestHost.waitFor("the save's error") { TestHost.toast() == "Internal Server Error" }
+            assertFalse(TestHost.busy())
+            assertFalse(screen.isFinishing)
+            ShadowToast.reset()
+        }
+        TestHost.start(Intent(RuntimeEnvironment.getApplication(), CreateServiceRequestDetails::class.java))
+        TestHost.waitFor("the lookups' error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+    }
+
+    /** Details that fail to load leave nothing to save, and a follow-up added once the server is back still shows. */
+    @Test
+    fun editWhoseDetailsFailedSavesNothingAndTakesAFollowUp() {
+        TestHost.logIn()
+        TestHost.serveErrors()
+        val edit = TestHost.start(editIntent("2"))
+        TestHost.waitFor("the details' error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+        shadowOf(edit).clickMenuItem(R.id.action_save_service_request)
+        TestHost.idle()
+        assertFalse(edit.isFinishing)
+
+        TestHost.serve()
+        TestHost.click(edit, R.id.add_followup_Button)
+        val add = shown<AddSRFollowupDialog>()
+        loaded("the follow-up lookups") { add.findViewById<MaterialSpinner>(R.id.visit_type_Spinner).adapter != null }
+        add.findViewById<TextView>(R.id.contactPerson_EditText).text = "Mr. Joshi"
+        add.findViewById<View>(R.id.sr_followup_sava_button).performClick()
+        TestHost.waitFor("the follow-up save") { !add.isShowing }
+        val followUps = edit.findViewById<ListView>(R.id.sr_followup_listView)
+        assertEquals("Mr. Joshi", text(row(followUps, rows(followUps) - 1), R.id.contact_person))
+    }
+
+    @Test
+    fun editLeftForGoodTakesNoMoreEvents() {
+        TestHost.logIn()
+        val edit = edit("2")
+        TestHost.destroy(edit)
+        assertFalse(EventBus.getDefault().isRegistered(edit))
     }
 
     @Test

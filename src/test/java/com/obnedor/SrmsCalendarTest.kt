@@ -120,6 +120,34 @@ class SrmsCalendarTest {
     }
 
     @Test
+    fun aDaySheetShownSurvivesRotation() {
+        val main = dashboard()
+        TestHost.waitFor("the month's visits") { marked(main).isNotEmpty() }
+        days(main).single { it.visibility == View.VISIBLE && it.day() == today }.performClick()
+        TestHost.idle(300)
+        assertTrue(SrmsCalendarFragment.getInstance()!!.childFragmentManager.fragments.single() is ViewScheduleCountFragment)
+        val rotated = TestHost.recreate(main)
+        TestHost.idle(300)
+        assertFalse(rotated.isFinishing)
+    }
+
+    /** The dashboard's server errors are shown and close the progress; answers after Main has closed are let go. */
+    @Test
+    fun dashboardErrorsAndLateAnswers() {
+        TestHost.openFailing(R.id.nav_srms_dashboard)
+        assertEquals("Internal Server Error", TestHost.toast())
+
+        TestHost.install()
+        TestHost.serve()
+        val main = TestHost.logIn()
+        TestHost.held {
+            TestHost.drawer(main, R.id.nav_srms_dashboard)
+            TestHost.destroy(main)
+        }
+        TestHost.waitFor("the late answers") { !TestHost.busy() }
+    }
+
+    @Test
     fun changingMonthReloadsItsVisits() {
         val main = dashboard()
         TestHost.waitFor("the month's visits") { marked(main).isNotEmpty() }

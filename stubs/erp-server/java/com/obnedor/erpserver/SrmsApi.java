@@ -604,9 +604,9 @@ public final class SrmsApi {
             put(row, "fieldvisit_id", visitId);
             put(row, "field_speci_id", "");
             put(row, "comments", "");
-            // Only a spec switched on (in_active "0") is recorded for the visit: the app shows a recorded one as on.
+            // A spec the app sent with a state (in_active "0" on, "1" off) is recorded for the visit.
             for (JsonObject saved : objects(list(visit, "srms_specifications"))) {
-                if (str(row, "specifi_id").equals(str(saved, "specifi_id")) && "0".equals(str(saved, "in_active"))) {
+                if (str(row, "specifi_id").equals(str(saved, "specifi_id")) && str(saved, "in_active") != null) {
                     copy(row, saved, "field_speci_id", "in_active", "comments");
                 }
             }

@@ -429,6 +429,9 @@ class CreateServiceRequestDetails : AppCompatActivity() {
                         sr_status_lookups.addAll(objCreateEditSRRequestModel.lookup!!.sr_status!!)
                         srWarrantyTypeLookups.addAll(objCreateEditSRRequestModel.lookup!!.warranty_type!!)
                         setSpinner()
+                    } else {
+                        dialog?.dismiss()
+                        Toasty.error(this@CreateServiceRequestDetails, response.message().toString()).show()
                     }
                 }
             })
@@ -639,6 +642,9 @@ class CreateServiceRequestDetails : AppCompatActivity() {
                             Toasty.error(this@CreateServiceRequestDetails,"$ex",  R.drawable.remove).show()
                             dialog?.dismiss()
                     }
+                    } else {
+                        dialog?.dismiss()
+                        Toasty.error(this@CreateServiceRequestDetails, response.message().toString()).show()
                     }
                 }
             })

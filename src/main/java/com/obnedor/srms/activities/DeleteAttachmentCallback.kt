@@ -69,7 +69,8 @@ internal class DeleteAttachmentCallback(private val parent: FieldVisitSaveCallba
     }
 
     override fun onFailure(call: Call<FieldVisitAttachmentResponse>, t: Throwable) {
-        // Only logged; the user sees nothing. A null message is logged as "null".
+        // Logged and shown; the form stays open. A null message reads "null".
         Log.e("onFailure", t.message.toString())
+        Toasty.error(parent.activity, t.message.toString()).show()
     }
 }

@@ -181,7 +181,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             schedule_id = bundle.getString("schedule_id")
         }
 
-        // Registration makes onSuccess receive the FieldVisitEvent posted when
+        // Registration, until onDestroy, makes onSuccess receive the FieldVisitEvent posted when
         // AddFieldVisitActivity saves.
         EventBus.getDefault().register(this)
         // sdf uses the user's own date pattern, with Locale.US so month and day names don't follow
@@ -193,6 +193,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         hour = calendar.get(Calendar.HOUR_OF_DAY)
         minute = calendar.get(Calendar.MINUTE)
 
+        setAdapters()
         getSRDetailsApi()
         setDateDialog()
         registeredEvents()
@@ -355,11 +356,16 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
                                 addScheduleVisitDialog!!.show()
                             }
                         }
+                    } else {
+                        progressDialog.dismiss()
+                        Toasty.error(this@EditServiceRequestDetails, response.message().toString()).show()
                     }
                 }
 
                 override fun onFailure(call: Call<CreateEditSRRequestModel>, t: Throwable) {
                     Log.e("onFailure", t.message.toString())
+                    progressDialog.dismiss()
+                    Toasty.error(this@EditServiceRequestDetails, t.message.toString()).show()
                 }
             })
         }
@@ -672,11 +678,15 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
                         } catch (e: Exception) {
                             Toasty.error(this@EditServiceRequestDetails, e.message.toString()).show()
                         }
+                    } else {
+                        progressDialog.dismiss()
+                        Toasty.error(this@EditServiceRequestDetails, response.message().toString()).show()
                     }
                 }
 
                 override fun onFailure(call: Call<SaveSRDetailsResponse>, t: Throwable) {
                     Log.e("onFailure", t.message.toString())
+                    progressDialog.dismiss()
                     Toasty.error(this@EditServiceRequestDetails, t.message.toString()).show()
                 }
             })
@@ -752,11 +762,12 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
     private var lot_serial: String? = null
 
     /**
-     * Copies the form into the fields that sendServiceRequesrDetails reads, and always returns
-     * true. It must run before the submit map is built, or the map sends values from the last
-     * load.
+     * Copies the form into the fields that sendServiceRequesrDetails reads, and returns true once
+     * the details have loaded; before that nothing is sent. It must run before the submit map is
+     * built, or the map sends values from the last load.
      */
     private fun validate(): Boolean {
+        if (master == null) return false
         sr_date = sr_date_EditText.text.toString().trim { it <= ' ' }
         cust_id = master!!.customer_id
         sr_status = srStatus_EditText.text.toString().trim { it <= ' ' }
@@ -882,6 +893,11 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {

@@ -179,7 +179,7 @@ internal class FieldVisitSaveCallback(
             dialogRef.element!!.dismiss()
         } catch (e: Exception) {
             // This also catches NullPointerExceptions from the !! accesses above.
-            Timber.e("saveFieldVisitDetails", e.toString())
+            Timber.e(e, "saveFieldVisitDetails")
             Toasty.error(activity, e.message.toString()).show()
             dialogRef.element!!.dismiss()
         }

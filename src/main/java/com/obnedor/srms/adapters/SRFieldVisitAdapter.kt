@@ -32,7 +32,7 @@ class SRFieldVisitAdapter(val context: Context, private var mArrayList: List<SR_
     }
 
     override fun getItem(position: Int): Any {
-        return mArrayList!!.size
+        return mArrayList!![position]
     }
 
     override fun getItemId(position: Int): Long {

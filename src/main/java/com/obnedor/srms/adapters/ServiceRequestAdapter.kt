@@ -133,7 +133,7 @@ class ServiceRequestAdapter(private var items: List<ServiceAssigned>, val contex
         } else {
             holder.status_name.text = ": New"
         }
-        holder.severity_name.text = ": " + if (get.severity != null) get.severity!!.capitalize() else null
+        holder.severity_name.text = ": " + if (get.severity != null) get.severity!!.capitalize() else ""
         // Listeners are reassigned on every bind so a recycled row never acts on the request it
         // showed before.
         holder.menu_imageView.setOnClickListener(OnclickMenu(context!!, get))

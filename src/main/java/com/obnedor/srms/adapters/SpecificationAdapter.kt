@@ -50,6 +50,13 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
         }
         val srms_specifications = mArrayList!![position]
         viewHolderItem.spec_switchButton!!.setOnCheckedChangeListener(null)
+        // The switch shows the stored state before its listener is attached, so showing a row
+        // leaves the item as it is.
+        if (srms_specifications.in_active == "0") {
+            viewHolderItem.spec_switchButton!!.isChecked = true
+        } else {
+            viewHolderItem.spec_switchButton!!.isChecked = false
+        }
         viewHolderItem.spec_switchButton!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
                 // The mapping is inverted: switch on stores in_active "0", and off stores "1".
@@ -57,13 +64,9 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
                 srms_specifications.in_active = flag
             }
         })
-        // When in_active is non-null, field_speci_id must be non-null too.
-        if (srms_specifications.in_active != null && srms_specifications.field_speci_id!!.length > 0) {
-            viewHolderItem.spec_switchButton!!.isChecked = true
-        } else {
-            viewHolderItem.spec_switchButton!!.isChecked = false
-        }
-        viewHolderItem.specification_et!!.addTextChangedListener(object : TextWatcher {
+        // The view may have shown another row: its watcher goes, so typing reaches this row's item only.
+        viewHolderItem.specification_et!!.removeTextChangedListener(viewHolderItem.specWatcher)
+        viewHolderItem.specWatcher = object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(editable: Editable) {
@@ -79,7 +82,8 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
                     srms_specifications.comments = ""
                 }
             }
-        })
+        }
+        viewHolderItem.specification_et!!.addTextChangedListener(viewHolderItem.specWatcher)
         viewHolderItem.spec_label_tv!!.text = srms_specifications.specification
         // setText triggers the watchers. While the field is unfocused, the focus check keeps this
         // from rewriting comments.
@@ -91,6 +95,7 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
         var spec_label_tv: TextView? = null
         var specification_et: EditText? = null
         var spec_switchButton: SwitchCompat? = null
+        var specWatcher: TextWatcher? = null
 
         init {
             spec_label_tv = view.findViewById<View>(R.id.spec_label_tv) as TextView

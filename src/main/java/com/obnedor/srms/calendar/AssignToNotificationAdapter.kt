@@ -56,6 +56,8 @@ class AssignToNotificationAdapter(
 
         if (data.service_request_no != null && data.service_request_no!!.length > 0) {
             mViewHolder!!.sr_hash_textview!!.text = "# " + data.service_request_no
+        } else {
+            mViewHolder!!.sr_hash_textview!!.text = ""
         }
         if (data.sr_date != null && data.sr_date!!.length > 0) {
             mViewHolder!!.sr_date!!.text = CurrentDateTime.ConvertToDate(data.sr_date)
@@ -64,13 +66,19 @@ class AssignToNotificationAdapter(
         }
         if (data.customer_name != null && data.customer_name!!.length > 0) {
             mViewHolder!!.sr_customer!!.text = data.customer_name
+        } else {
+            mViewHolder!!.sr_customer!!.text = ""
         }
         if (data.engrs != null && data.engrs!!.length > 0) {
             mViewHolder!!.assign_to!!.text = data.engrs
+        } else {
+            mViewHolder!!.assign_to!!.text = ""
         }
 
         if (data.sr_summary != null && data.sr_summary!!.length > 0) {
             mViewHolder!!.sr_summary!!.text = data.sr_summary
+        } else {
+            mViewHolder!!.sr_summary!!.text = ""
         }
 
         return convertView

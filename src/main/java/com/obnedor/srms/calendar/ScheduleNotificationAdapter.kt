@@ -52,6 +52,8 @@ class ScheduleNotificationAdapter(
 
         if (data.service_request_no != null && data.service_request_no!!.length > 0) {
             mViewHolder!!.sr_hash_textview!!.text = "# " + data.service_request_no
+        } else {
+            mViewHolder!!.sr_hash_textview!!.text = ""
         }
         if (data.sr_date != null && data.sr_date!!.length > 0) {
             mViewHolder!!.sr_date!!.text = CurrentDateTime.ConvertToDate(data.sr_date)
@@ -60,24 +62,34 @@ class ScheduleNotificationAdapter(
         }
         if (data.customer_name != null && data.customer_name!!.length > 0) {
             mViewHolder!!.sr_customer!!.text = data.customer_name
+        } else {
+            mViewHolder!!.sr_customer!!.text = ""
         }
         if (data.engrs != null && data.engrs!!.length > 0) {
             mViewHolder!!.assign_to!!.text = data.engrs
+        } else {
+            mViewHolder!!.assign_to!!.text = ""
         }
 
         // The summary view is filled from schl_srdetails, not from an sr_summary field.
         if (data.schl_srdetails != null && data.schl_srdetails!!.length > 0) {
             mViewHolder!!.sr_summary!!.text = data.schl_srdetails
+        } else {
+            mViewHolder!!.sr_summary!!.text = ""
         }
 
         // Set only when both schedule_date and schedule_time are non-null. The date goes through
         // toString before conversion, and the time is appended unchanged after one space.
         if (data.schedule_date!= null && data.schedule_time!= null) {
             mViewHolder!!.visiting_time!!.text = CurrentDateTime.ConvertToDate(data.schedule_date.toString()) + " " + data.schedule_time
+        } else {
+            mViewHolder!!.visiting_time!!.text = ""
         }
 
         if (data.contact_person != null && data.contact_person!!.length > 0) {
             mViewHolder!!.contact_person!!.text = data.contact_person
+        } else {
+            mViewHolder!!.contact_person!!.text = ""
         }
 
         return convertView

@@ -250,7 +250,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
                                 assignCount = assignNotification.size
                                 sr_assign_counts!!.text = assignCount.toString()
                                 if (assignNotification != null) {
-                                    assignToNotificationAdapter = AssignToNotificationAdapter(context!!,assignNotification)
+                                    assignToNotificationAdapter = AssignToNotificationAdapter(assign_to_listView!!.context,assignNotification)
                                     assign_to_listView!!.adapter = assignToNotificationAdapter
                                     // The height is set after the adapter is attached, so the
                                     // ListView is sized to all its rows and scrolls with the
@@ -265,18 +265,21 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
                                 scheduleCount = scheduleNotification.size
                                 schedule_visit_counts!!.text = scheduleCount.toString()
                                 if (scheduleNotification != null) {
-                                    scheduleNotificationAdapter = ScheduleNotificationAdapter(context!!,scheduleNotification)
+                                    scheduleNotificationAdapter = ScheduleNotificationAdapter(schjedule_notif_listView!!.context,scheduleNotification)
                                     schjedule_notif_listView!!.adapter = scheduleNotificationAdapter
                                     AutoExpand.setListViewHeight(schjedule_notif_listView!!)
                                     scheduleNotificationAdapter!!.notifyDataSetChanged()
                                 }
                             }
+                        } else {
+                            progressDialog.dismiss()
+                            Toasty.error(progressDialog.context, response.message().toString()).show()
                         }
                     }
                     override fun onFailure(call: Call<DashboardNotificationModel>, t: Throwable) {
                         Log.e("onFailure", t.message.toString())
                         progressDialog.dismiss()
-                        Toasty.error(context!!,t.message.toString()).show()
+                        Toasty.error(progressDialog.context,t.message.toString()).show()
                     }
                 })
         }
@@ -311,7 +314,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
                             }
 
                         }else{
-                            Toasty.error(context!!,response.message().toString()).show()
+                            Toasty.error(progressDialog.context,response.message().toString()).show()
                             progressDialog.dismiss()
                         }
                     }

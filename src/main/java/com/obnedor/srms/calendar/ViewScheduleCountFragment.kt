@@ -30,6 +30,9 @@ import java.util.Locale
 class ViewScheduleCountFragment(var str_date: String, var list: List<SRMSDashboardCountsModel>) :
     BottomSheetDialogFragment() {
 
+    /** For the system, which re-creates a shown sheet (e.g. after rotation) with no schedules to list. */
+    constructor() : this("", ArrayList())
+
     var listNew: MutableList<SRMSDashboardCountsModel>? = null
     private var df: SimpleDateFormat? = null
     private var actual_date: Date? = null

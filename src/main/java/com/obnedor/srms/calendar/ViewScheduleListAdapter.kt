@@ -30,25 +30,35 @@ class ViewScheduleListAdapter(private val context: Context, var list: List<SRMSD
         if (model.service_request_no != null && model.service_request_no!!.isNotEmpty()) {
             holder.sr_hash_textview!!.text = "Service Request # "+
                 model.service_request_no
+        } else {
+            holder.sr_hash_textview!!.text = ""
         }
         // The line is written only when the date is non-empty and the time is non-null. The time
         // may still be empty.
         if (model.schedule_date != null && model.schedule_date!!.isNotEmpty() && model.schedule_time != null) {
             holder.sr_date!!.text = "Schedule Date / Time : "+model.schedule_date + " " +
                     model.schedule_time
+        } else {
+            holder.sr_date!!.text = ""
         }
 
         if (model.customer_name != null && model.customer_name!!.isNotEmpty()) {
             holder.sr_customer!!.text = "Customer Name : "+model.customer_name
+        } else {
+            holder.sr_customer!!.text = ""
         }
         // Only the contact name has to be non-empty. The contact number only has to be non-null.
         if (model.contact_name != null && model.contact_name!!.isNotEmpty() && model.contact_no != null) {
             holder.sr_item_service_label!!.text =
                 "Contact Person/Contact# : "+model.contact_name + " /" + model.contact_no
+        } else {
+            holder.sr_item_service_label!!.text = ""
         }
         if (model.installation_addr != null && model.installation_addr!!.isNotEmpty()) {
             holder.installAddress_label!!.text =
                 "Installation Address : "+model.installation_addr
+        } else {
+            holder.installAddress_label!!.text = ""
         }
 
     }

@@ -62,6 +62,7 @@ class SR_Field_Visit_List() : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR = object : Parcelable.Creator<SR_Field_Visit_List> {
             override fun createFromParcel(source: Parcel): SR_Field_Visit_List = SR_Field_Visit_List(source)
             override fun newArray(size: Int): Array<SR_Field_Visit_List?> = arrayOfNulls(size)
