@@ -144,6 +144,7 @@ class FieldVisitTest {
         dialog({ TestHost.click(visit, R.id.add_spare_part_Button) }) {
             it.findViewById<MaterialSpinner>(R.id.itemSpinner).setSelection(1)
             TestHost.idle()
+            type(it, R.id.quantity_EditText, ".")
             type(it, R.id.quantity_EditText, "2")
             type(it, R.id.price_EditText, "450")
         }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -183,6 +184,75 @@ class ServiceRequestListTest {
         assertEquals(0, list.adapter!!.itemCount)
     }
 
+    /** A listing that fails leaves no list, yet a search still shows its rows; a failing search says so. */
+    @Test
+    fun searchAfterAFailedListingAndSearchErrors() {
+        val main = TestHost.openFailing(R.id.nav_revice_request)
+        menu(main, R.id.action_search)
+        TestHost.waitFor("the lookups' error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+        ShadowDialog.getShownDialogs().filterIsInstance<SRMSSearchDialog>().single().dismiss()
+
+        TestHost.serve()
+        var search = searchDialog(main)
+        search.findViewById<EditText>(R.id.sr_number_EditText).setText("SR-0002")
+        search.findViewById<View>(R.id.searchButton).performClick()
+        TestHost.waitFor("the search") { !search.isShowing }
+        val list = rows(main, R.id.srmspagerecyclerview)
+        assertEquals(listOf("# SR-0002"), texts(list, R.id.sr_hash_textview))
+
+        search = searchDialog(main)
+        TestHost.serveErrors()
+        ShadowToast.reset()
+        search.findViewById<View>(R.id.searchButton).performClick()
+        TestHost.waitFor("the search's error") { TestHost.toast() == "Internal Server Error" }
+        assertFalse(TestHost.busy())
+        assertEquals(listOf("# SR-0002"), texts(list, R.id.sr_hash_textview))
+    }
+
+    private fun searchDialog(main: MainActivity): SRMSSearchDialog {
+        menu(main, R.id.action_search)
+        val search = ShadowDialog.getLatestDialog() as SRMSSearchDialog
+        TestHost.waitFor("the lookups") { search.findViewById<Spinner>(R.id.customer_Spinner).adapter.count > 1 }
+        return search
+    }
+
+    /** Back on the list with its rows shown, scrolling it before the reload's answer is no fault. */
+    @Test
+    fun scrollingWhileTheListReloads() {
+        val main = open(R.id.nav_revice_request)
+        val list = rows(main, R.id.srmspagerecyclerview)
+        TestHost.waitFor("both first loads") { !TestHost.busy() }
+        list.layout(0, 0, 1080, 300)
+        TestHost.held {
+            TestHost.pauseAndResume(main)
+            list.scrollBy(0, 600)
+        }
+        TestHost.waitFor("the reload") { !TestHost.busy() }
+        assertEquals(5, list.adapter!!.itemCount)
+    }
+
+    /** Leaving a list while it loads, or within its refresh delay, neither crashes nor leaves a progress showing. */
+    @Test
+    fun leavingListsWhileTheyLoadOrRefresh() {
+        val main = TestHost.logIn()
+        TestHost.held {
+            TestHost.drawer(main, R.id.nav_revice_request)
+            TestHost.drawer(main, R.id.nav_dashboard)
+        }
+        TestHost.waitFor("the late answers") { !TestHost.busy() }
+
+        TestHost.drawer(main, R.id.nav_revice_request)
+        rows(main, R.id.srmspagerecyclerview)
+        (screen(main) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestHost.drawer(main, R.id.nav_knowledgebase)
+        rows(main, R.id.knowledgepagerecyclerview)
+        (screen(main) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestHost.drawer(main, R.id.nav_dashboard)
+        TestHost.idle(3000)
+        assertEquals("Dashboard", title(main))
+    }
+
     @Test
     fun corporateSwitchStoresTheChoiceAndReloadsTheList() {
         val main = open(R.id.nav_revice_request)
@@ -217,5 +287,23 @@ class ServiceRequestListTest {
         TestHost.waitFor("the search") { !search.isShowing }
         list = rows(main, R.id.knowledgepagerecyclerview)
         assertEquals(listOf("Compressor overheating"), texts(list, R.id.problem_summary_tv))
+    }
+
+    /** A listing that fails leaves no list, yet a search still shows its rows; a failing search closes its progress. */
+    @Test
+    fun knowledgeSearchAfterAFailedListingAndSearchErrors() {
+        val main = TestHost.openFailing(R.id.nav_knowledgebase)
+
+        TestHost.serve()
+        for (failure in listOf(null, TestHost::serveErrors, TestHost::stopServer)) {
+            menu(main, R.id.action_search)
+            val search = ShadowDialog.getLatestDialog() as KnowledgeSearchDialog
+            search.findViewById<EditText>(R.id.problem_diss_value).setText("intake filter")
+            failure?.invoke()
+            search.findViewById<View>(R.id.searchButton).performClick()
+            TestHost.waitFor("the search") { !search.isShowing }
+            assertFalse(TestHost.busy())
+        }
+        assertEquals(listOf("Compressor overheating"), texts(rows(main, R.id.knowledgepagerecyclerview), R.id.problem_summary_tv))
     }
 }

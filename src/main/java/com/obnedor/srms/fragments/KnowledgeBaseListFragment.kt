@@ -113,10 +113,11 @@ class KnowledgeBaseListFragment: Fragment(),
 
     override fun onRefresh() {
         if (NetworkStatus.isNetworkAvailable(context!!)) {
-            // The spinner stays visible for one second before it is cleared and the fetch starts.
-            // The fetch shows its own progress dialog.
+            // The spinner stays visible for one second before it is cleared and the fetch starts,
+            // unless the screen has been left. The fetch shows its own progress dialog.
             Handler().postDelayed({
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                val view = view ?: return@postDelayed
+                view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
                 doRefresh()
             }, 1000)
         } else {
@@ -251,9 +252,13 @@ class KnowledgeBaseListFragment: Fragment(),
     override
     fun getKnowledgeData(service_assigned: List<KnowledgeBaseModel>) {
         // Search results replace the list in place, and the current adapter shows them without
-        // being rebuilt.
+        // being rebuilt; one is built only when no listing has shown rows yet.
         knowledgeList.clear()
         knowledgeList.addAll(service_assigned)
+        if (!::srAdapter.isInitialized) {
+            srAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
+            requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview).apply { layoutManager = LinearLayoutManager(mContext!!); adapter = srAdapter }
+        }
         srAdapter.notifyDataSetChanged()
         Log.i("","" + service_assigned)
     }

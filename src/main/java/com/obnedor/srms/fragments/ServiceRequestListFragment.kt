@@ -133,11 +133,13 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     override fun onResume() {
         super.onResume()
         serviceRequestList.clear()
+        if (::srAdapter.isInitialized) srAdapter.notifyDataSetChanged()
         getServiceRequestList()
     }
 
     private fun doRefresh() {
         serviceRequestList.clear()
+        if (::srAdapter.isInitialized) srAdapter.notifyDataSetChanged()
         getServiceRequestList()
     }
 
@@ -148,10 +150,11 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     override fun onRefresh() {
         if (NetworkStatus.isNetworkAvailable(context!!)) {
             // The swipe spinner stays visible for 3000 ms before it is hidden and the reload
-            // starts. The reload then shows its own progress dialog.
+            // starts, unless the screen has been left. The reload then shows its own progress dialog.
             Handler().postDelayed(
                 {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                    val view = view ?: return@postDelayed
+                    view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
                     doRefresh()
                 }, 3000
             )
@@ -217,6 +220,7 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                             }
 
                         } catch (e: Exception) {
+                            progressDialog!!.dismiss()
                             Toasty.error(mContext!!, e.message.toString()).show()
                         }
                     }
@@ -278,11 +282,15 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
     /**
      * Search results replace the current rows, and the existing srAdapter is asked to redraw them.
-     * A new adapter is not built here.
+     * One is built only when no listing has shown rows yet.
      */
     override fun getSRData(service_assigned: List<ServiceAssigned>) {
         serviceRequestList.clear()
         serviceRequestList.addAll(service_assigned)
+        if (!::srAdapter.isInitialized) {
+            srAdapter = ServiceRequestAdapter(serviceRequestList, mContext!!)
+            requireView().findViewById<RecyclerView>(R.id.srmspagerecyclerview).apply { layoutManager = LinearLayoutManager(mContext!!); adapter = srAdapter }
+        }
         srAdapter.notifyDataSetChanged()
     }
 

@@ -429,6 +429,9 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
                                 showProgressDialog?.dismiss()
                             }
 
+                        } else {
+                            showProgressDialog?.dismiss()
+                            Toasty.error(context, response.message().toString()).show()
                         }
                     }
 
@@ -634,6 +637,9 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
                             setSpinner()
                             setEditData()
                         }
+                    } else {
+                        showProgressDialog?.dismiss()
+                        Toasty.error(context, response.message().toString()).show()
                     }
                 }
 

@@ -270,6 +270,9 @@ class AddScheduleVisitDialog(
                                         Toasty.error(context, "Try Again", R.drawable.remove).show()
                                     }
                                 }
+                            } else {
+                                dialog!!.dismiss()
+                                Toasty.error(context, response.message().toString()).show()
                             }
                         } catch (e: Exception) {
                             // Null masters or other failures inside the response handler end up
@@ -280,6 +283,7 @@ class AddScheduleVisitDialog(
 
                     override fun onFailure(call: Call<ScheduleVisitResponse>, t: Throwable) {
                         Log.e("onFailure", t.message.toString())
+                        dialog!!.dismiss()
                         Toasty.error(context, t.message.toString()).show()
                     }
                 })
@@ -498,6 +502,9 @@ class AddScheduleVisitDialog(
                                 // found in setEditModeData line up with spinner positions.
                                 setSpinner()
                                 setEditModeData()
+                            } else {
+                                dialog!!.dismiss()
+                                Toasty.error(context, response.message().toString()).show()
                             }
                         } catch (e: Exception) {
                             Toasty.error(context, e.message.toString()).show()
@@ -506,6 +513,7 @@ class AddScheduleVisitDialog(
 
                     override fun onFailure(call: Call<ScheduleVisitModel>, t: Throwable) {
                         Log.e("onFailure", t.message.toString())
+                        dialog!!.dismiss()
                         Toasty.error(context, t.message.toString()).show()
                     }
                 })

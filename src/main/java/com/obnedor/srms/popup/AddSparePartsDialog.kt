@@ -67,6 +67,7 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
             // This replaces the constructor's spareId, but only after setSpinner has already used
             // that id for preselection.
             spareId = spare_parts!!.part_id
+            spareItem = spare_parts!!.part_name
             spareQTY = spare_parts!!.quantity
             sparePartsPrice = spare_parts!!.price
             // Null stored values show as empty fields.
@@ -91,9 +92,9 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
                 val df = DecimalFormat("0.00##")
                 var quantityAmount = s.toString().trim { it <= ' ' }
                 quantityAmount = if (quantityAmount == "") "0" else quantityAmount
-                val quantityValue = quantityAmount.toDouble()
+                val quantityValue = quantityAmount.toDoubleOrNull() ?: 0.0
                 if (priceAmount != null && priceAmount!!.length > 0) {
-                    val priceValue = priceAmount!!.toDouble()
+                    val priceValue = priceAmount!!.toDoubleOrNull() ?: 0.0
                     // Example: price "12.5" and quantity "3" give 37.5, shown as "37.5".
                     val total = priceValue * quantityValue
                     total_et.setText(total.toString())
@@ -115,10 +116,10 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
                 val df = DecimalFormat("0.00##")
                 var price = s.toString().trim { it <= ' ' }
                 price = if (price == "") "0" else price
-                val priceValue = price.toDouble()
+                val priceValue = price.toDoubleOrNull() ?: 0.0
                 // Mirrors the quantity watcher, so whichever field changes last sets the total.
                 if (quantityAmount != null && quantityAmount!!.length > 0) {
-                    val quantityValue = quantityAmount!!.toDouble()
+                    val quantityValue = quantityAmount!!.toDoubleOrNull() ?: 0.0
                     val total = quantityValue * priceValue
                     total_et.setText(total.toString())
                 } else {
@@ -205,8 +206,8 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
     }
 
     private fun sparePartsValided(): Boolean {
-        // Position 0 is not read from the list. spareId and spareItem keep their earlier values,
-        // and spareItem stays null.
+        // Position 0 is not read from the list. spareId and spareItem keep their earlier values:
+        // the edited part's, or null for a new one.
         if (itemSpinner.selectedItemPosition > 0) {
             spareId = spareListArray!![itemSpinner.selectedItemPosition].part_id
             spareItem = spareListArray[itemSpinner.selectedItemPosition].part_name

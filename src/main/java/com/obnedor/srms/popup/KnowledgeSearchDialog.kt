@@ -115,19 +115,24 @@ class KnowledgeSearchDialog(context: Context?) :Dialog(context!!) {
                         serverResponse = response.body()
 
                         // Results are delivered and both dialogs closed only when listing_data is
-                        // non-null.
-                        if (serverResponse!!.listing_data !=null){
+                        // non-null; otherwise the search stays open for another try.
+                        if (serverResponse?.listing_data !=null){
                             dialog!!.dismiss()
                             knowledgeInterface!!.getKnowledgeData(serverResponse!!.listing_data!!)
                             dismiss()
+                        } else {
+                            dialog!!.dismiss()
+                            Toasty.info(context, "No knowledge base entries found").show()
                         }
                     } else {
                         Toasty.error(context, response.message().toString()).show()
+                        dialog!!.dismiss()
                         dismiss()
                     }
                 }
                 override fun onFailure(call: Call<KnowledgeBaseListingModel>, t: Throwable) {
                     Log.e("onFailure", t.message.toString())
+                    dialog!!.dismiss()
                     dismiss()
                     Toasty.error(context, t.message.toString()).show()
                 }

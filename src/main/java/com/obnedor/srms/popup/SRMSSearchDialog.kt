@@ -285,8 +285,10 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
                         // callInterfaceRegistration() must have been called before this point when
                         // service_assigned is non-null, because srSearchInterface is dereferenced
                         // with !!.
-                        serverResponse = response.body()!!
-                        if (serverResponse!!.service_assigned != null) {
+                        serverResponse = response.body()
+                        if (serverResponse == null) {
+                            Toasty.error(context, response.message().toString()).show()
+                        } else if (serverResponse!!.service_assigned != null) {
                             srSearchInterface!!.getSRData(
                                 serverResponse!!
                                     .service_assigned!!
@@ -328,7 +330,7 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
                     ) {
                         // The lists with placeholders are replaced, not appended to, so
                         // setSpinner() inserts each placeholder row once.
-                        val body = response.body()!!
+                        val body = response.body()
                         if (body != null) {
                             dialog!!.dismiss()
                             customerList = body.customer!!.toMutableList()
@@ -336,6 +338,9 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
                             itemlist = body.itemlist!!.toMutableList()
                             sr_statusList = body.sr_status!!.toMutableList()
                             setSpinner()
+                        } else {
+                            dialog!!.dismiss()
+                            Toasty.error(context, response.message().toString()).show()
                         }
                     }
 
