@@ -103,7 +103,7 @@ class LoginTest {
 
         // The login is answered, and the connection is gone before the dashboard counts that follow it.
         TestHost.serve()
-        TestHost.click(login, R.id.btnLogin)
+        TestHost.held { TestHost.click(login, R.id.btnLogin) }
         TestHost.answerQueued()
         TestHost.stopServer()
         TestHost.waitFor("the failed counts") { !TestHost.busy() }
