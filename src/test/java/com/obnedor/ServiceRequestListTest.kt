@@ -150,10 +150,8 @@ class ServiceRequestListTest {
     fun searchLoadsLookupsOnceAndItsFiltersReplaceTheList() {
         val main = open(R.id.nav_revice_request)
         var list = rows(main, R.id.srmspagerecyclerview)
-        menu(main, R.id.action_search)
-        val search = ShadowDialog.getLatestDialog() as SRMSSearchDialog
+        val search = searchDialog(main)
         val customers = search.findViewById<Spinner>(R.id.customer_Spinner)
-        TestHost.waitFor("the lookups") { customers.adapter.count > 1 }
         assertEquals(listOf("Select Customer", "Sunrise Hospitals", "Blue Ocean Foods", "Metro Water Works"),
             (0 until customers.adapter.count).map { customers.adapter.getItem(it).toString() })
         for ((spinner, placeholder) in listOf(R.id.part_service_Spinner to "Select Part/Service Name", R.id.status_Spinner to "Select Status")) {
@@ -175,9 +173,7 @@ class ServiceRequestListTest {
         list = rows(main, R.id.srmspagerecyclerview)
         assertEquals(listOf("# SR-0002"), texts(list, R.id.sr_hash_textview))
 
-        menu(main, R.id.action_search)
-        val nothing = ShadowDialog.getLatestDialog() as SRMSSearchDialog
-        TestHost.waitFor("the lookups") { nothing.findViewById<Spinner>(R.id.customer_Spinner).adapter.count > 1 }
+        val nothing = searchDialog(main)
         nothing.findViewById<EditText>(R.id.sr_number_EditText).setText("SR-9999")
         nothing.findViewById<View>(R.id.searchButton).performClick()
         TestHost.waitFor("the search") { !nothing.isShowing }
