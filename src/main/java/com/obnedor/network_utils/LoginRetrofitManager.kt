@@ -14,7 +14,7 @@ class LoginRetrofitManager {
     companion object {
         private var TAG: String = "AppRetrofitManager"
         private var mRetrofit: Retrofit? = null
-        private var mGeocodingInterface : ApiInterface? = null
+        private var mApiInterface : ApiInterface? = null
         fun getRetrofit(): Retrofit? {
             if (mRetrofit == null) {
                 val logging = HttpLoggingInterceptor()
@@ -35,7 +35,7 @@ class LoginRetrofitManager {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build()
-                mGeocodingInterface = mRetrofit!!.create(ApiInterface::class.java)
+                mApiInterface = mRetrofit!!.create(ApiInterface::class.java)
             }
             return mRetrofit
         }
@@ -49,11 +49,11 @@ class LoginRetrofitManager {
             throw ErrorRequestException(response!!)
         }
 
-        fun getGeocodingInterface(): ApiInterface? {
-            if (mGeocodingInterface == null) {
+        fun getApiInterface(): ApiInterface? {
+            if (mApiInterface == null) {
                 getRetrofit()
             }
-            return mGeocodingInterface
+            return mApiInterface
         }
     }
 

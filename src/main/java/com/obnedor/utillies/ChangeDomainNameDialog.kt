@@ -60,7 +60,7 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
             // Trimming drops every leading and trailing character at or below a space, control
             // characters included.
             password = password_editText.text.toString().trim { it <= ' ' }
-            if (!password.isNullOrEmpty() && password.isNullOrEmpty().not()) {
+            if (!password.isNullOrEmpty()) {
                 DomainChangeAsynTask(password.toString(),context).execute()
             } else {
                 Toasty.info(context, "Please Enter Correct Password", Toast.LENGTH_LONG).show()
@@ -83,12 +83,12 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
 
         }
 
-        override fun onPostExecute(DomainResponse: DomainResponse?) {
-            super.onPostExecute(DomainResponse)
+        override fun onPostExecute(domainResponse: DomainResponse?) {
+            super.onPostExecute(domainResponse)
             dialog!!.dismiss()
-            val status = DomainResponse?.status.toString()
-            val documentPath = DomainResponse?.document_path.toString()
-            val apiPath = DomainResponse?.api_path.toString()
+            val status = domainResponse?.status.toString()
+            val documentPath = domainResponse?.document_path.toString()
+            val apiPath = domainResponse?.api_path.toString()
             // Only a "Success" status, in any case, saves the paths; any other status, or a failed
             // request, leaves this dialog open and shows a toast.
             if (status.equals("Success", ignoreCase = true)) {
@@ -116,16 +116,12 @@ class ChangeDomainNameDialog(var activity: LoginActivity) : Dialog(activity) {
          * Shared by every instance; set only after a successful response.
          */
         var image_baseUrl: String?=null
-        /**
-         * The domainName parameter receives the entered key text.
-         */
-        private fun getDomainResponsee(domainName: String): DomainResponse? {
-            val geocodingInterface = LoginRetrofitManager.getGeocodingInterface()!!
-            val DomainResponse = geocodingInterface.getDomainResponse(domainName)
+        private fun getDomainResponsee(domainKey: String): DomainResponse? {
+            val request = LoginRetrofitManager.getApiInterface()!!.getDomainResponse(domainKey)
             try {
                 // Only IOException and ErrorRequestException are caught and logged; any other
                 // exception propagates out of doInBackground.
-                return LoginRetrofitManager.performRequest(DomainResponse)
+                return LoginRetrofitManager.performRequest(request)
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: ErrorRequestException) {
