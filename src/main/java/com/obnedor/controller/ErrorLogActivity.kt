@@ -17,7 +17,7 @@ class ErrorLogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Replaces the process-wide default handler with an ExceptionHandler bound to this
         // activity.
-        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(this) as Thread.UncaughtExceptionHandler)
+        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(this))
         setContentView(R.layout.activity_error_log)
         error = findViewById(R.id.error)
         // getStringExtra returns null when the extra is absent.

@@ -3,7 +3,6 @@ package com.obnedor.utillies
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -19,9 +18,9 @@ class CookingAToast {
             val layout = inflater.inflate(R.layout.cooking_a_toast,null)
             // background is a colour value, while icon_toast is a drawable resource id.
             layout.setBackgroundColor(background)
-            val icon =  layout.findViewById<View>(R.id.icon) as AppCompatImageView
+            val icon =  layout.findViewById<AppCompatImageView>(R.id.icon)
             icon.setImageResource(icon_toast)
-            val message = layout.findViewById<View>(R.id.message) as AppCompatTextView
+            val message = layout.findViewById<AppCompatTextView>(R.id.message)
             message.text = message_to_show
             message.setTextColor(text_color)
 
