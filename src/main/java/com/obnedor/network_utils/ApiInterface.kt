@@ -268,7 +268,7 @@ interface ApiInterface {
         @Field("apikey") apikey: String?,
         @Field("user_id") userId: String?,
         @Field("corporate_id") corporate_id: String?,
-        @Field("servicereq_id") service_requestno: String?,
+        @Field("servicereq_id") servicereq_id: String?,
         @Field("fvisitid") fvisitid: String?,
     )
             : Call<FieldVisitModel>
@@ -307,7 +307,7 @@ interface ApiInterface {
         @Field("apikey") apikey: String?,
         @Field("user_id") userId: String?,
         @Field("corporate_id") corporate_id: String?,
-        @Field("servicereq_id") service_requestno: String?,
+        @Field("servicereq_id") servicereq_id: String?,
         @Field("schlvisitid") schlvisitid: String?,
     ): Call<ScheduleVisitModel>
 
