@@ -8,11 +8,11 @@ import com.obnedor.dashboard.models.login.ObjCorporateArr
 import java.lang.reflect.Type
 
 class PrefCorporate(private val context: Context) {
-    fun saveCorporate(menu_list: ArrayList<ObjCorporateArr>?) {
+    fun saveCorporate(corporate_list: ArrayList<ObjCorporateArr>?) {
         val settings: SharedPreferences =
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = settings.edit()
-        editor.putString(FAVORITES, Gson().toJson(menu_list))
+        editor.putString(PREFS_KEY, Gson().toJson(corporate_list))
         // commit() writes synchronously, so the caller waits until the list is on disk.
         editor.commit()
     }
@@ -25,10 +25,10 @@ class PrefCorporate(private val context: Context) {
         get() {
             val settings: SharedPreferences =
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            val jsonFavorites: String? = settings.getString(FAVORITES, null)
+            val json: String? = settings.getString(PREFS_KEY, null)
             val gson = Gson()
             val itemType: Type = object : TypeToken<ArrayList<ObjCorporateArr?>?>() {}.getType()
-            return gson.fromJson(jsonFavorites, itemType)
+            return gson.fromJson(json, itemType)
         }
 
     /**
@@ -37,7 +37,7 @@ class PrefCorporate(private val context: Context) {
     fun clearSharpreferance() {
         val editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
         if (editor != null) {
-            editor.remove(FAVORITES)
+            editor.remove(PREFS_KEY)
             editor.clear()
             editor.commit()
         }
@@ -48,7 +48,7 @@ class PrefCorporate(private val context: Context) {
         /**
          * The same string names both the file and the key inside it.
          */
-        const val FAVORITES = "Prefcorporate"
+        const val PREFS_KEY = "Prefcorporate"
         private var instance: PrefCorporate? = null
         /**
          * Keeps the application context, so no caller's Activity is retained; the context given on

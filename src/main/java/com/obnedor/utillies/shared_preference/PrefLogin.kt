@@ -6,14 +6,14 @@ import com.google.gson.Gson
 import com.obnedor.dashboard.models.login.ObjLogin
 
 class PrefLogin(private val context: Context) {
-    fun saveLogin(favorites: ObjLogin?) {
+    fun saveLogin(login: ObjLogin?) {
         val settings: SharedPreferences =
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = settings.edit()
         val gson = Gson()
-        val jsonFavorites = gson.toJson(favorites)
-        // This literal must match FAVORITES and the key read in getLogin.
-        editor.putString("ObjLogin", jsonFavorites)
+        val json = gson.toJson(login)
+        // This literal must match PREFS_KEY and the key read in login.
+        editor.putString("ObjLogin", json)
         editor.commit()
     }
 
@@ -25,9 +25,9 @@ class PrefLogin(private val context: Context) {
         val settings: SharedPreferences =
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         return if (settings.contains("ObjLogin")) {
-            val jsonFavorites: String? = settings.getString("ObjLogin", null)
+            val json: String? = settings.getString("ObjLogin", null)
             val gson = Gson()
-            gson.fromJson(jsonFavorites, ObjLogin::class.java) ?: ObjLogin()
+            gson.fromJson(json, ObjLogin::class.java) ?: ObjLogin()
         } else {
             ObjLogin()
         }
@@ -47,7 +47,7 @@ class PrefLogin(private val context: Context) {
 
     companion object {
         const val PREFS_NAME = "pref_login"
-        const val FAVORITES = "ObjLogin"
+        const val PREFS_KEY = "ObjLogin"
         private var instance: PrefLogin? = null
         /**
          * Keeps the application context, so no caller's Activity is retained; the context given on

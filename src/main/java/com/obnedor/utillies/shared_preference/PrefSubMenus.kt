@@ -13,8 +13,8 @@ class PrefSubMenus(private val context: Context) {
         val settings: SharedPreferences =
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = settings.edit()
-        // Stored as one JSON string under FAVORITES, replacing any earlier list.
-        editor.putString(FAVORITES, Gson().toJson(menu_list))
+        // Stored as one JSON string under PREFS_KEY, replacing any earlier list.
+        editor.putString(PREFS_KEY, Gson().toJson(menu_list))
         editor.commit()
     }
 
@@ -26,10 +26,10 @@ class PrefSubMenus(private val context: Context) {
         get() {
             val settings: SharedPreferences =
                 context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            val jsonFavorites: String? = settings.getString(FAVORITES, null)
+            val json: String? = settings.getString(PREFS_KEY, null)
             val gson = Gson()
             val itemType: Type = object : TypeToken<ArrayList<ObjMenus?>?>() {}.getType()
-            return gson.fromJson(jsonFavorites, itemType)
+            return gson.fromJson(json, itemType)
         }
 
     /**
@@ -38,7 +38,7 @@ class PrefSubMenus(private val context: Context) {
     fun clearSharpreferance() {
         val editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
         if (editor != null) {
-            editor.remove(FAVORITES)
+            editor.remove(PREFS_KEY)
             editor.clear()
             editor.commit()
         }
@@ -46,7 +46,7 @@ class PrefSubMenus(private val context: Context) {
 
     companion object {
         const val PREFS_NAME = "PrefSubMenus"
-        const val FAVORITES = "PrefSubMenus"
+        const val PREFS_KEY = "PrefSubMenus"
         private var instance: PrefSubMenus? = null
         /**
          * Keeps the application context, so no caller's Activity is retained; the context given on
