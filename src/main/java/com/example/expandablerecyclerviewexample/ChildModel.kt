@@ -21,7 +21,7 @@ data class ChildModel(
      * Write order must match the read order in createFromParcel exactly, or fields shift into the
      * wrong properties.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(order_no)
         parcel.writeString(order_amount)
@@ -33,18 +33,18 @@ data class ChildModel(
     }
 
     class Creator : Parcelable.Creator<ChildModel> {
-        override fun createFromParcel(`in`: Parcel): ChildModel {
+        override fun createFromParcel(parcel: Parcel): ChildModel {
             // Each readString fills the next constructor parameter, so the order follows both the
             // property declaration order and writeToParcel.
             return ChildModel(
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString(),
-                `in`.readString()
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString()
             )
         }
 

@@ -11,7 +11,7 @@ data class DataModel(
     val message: String? = null,
     val data: List<ChildModel>
 ) : ExpandableGroup<ChildModel>(message, data), Parcelable {
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(message)
         // The count goes before the children so the reader knows how many to read back.
         parcel.writeInt(data.size)
@@ -22,13 +22,13 @@ data class DataModel(
     }
 
     class Creator : Parcelable.Creator<DataModel> {
-        override fun createFromParcel(`in`: Parcel): DataModel {
-            val message = `in`.readString()
-            var size = `in`.readInt()
+        override fun createFromParcel(parcel: Parcel): DataModel {
+            val message = parcel.readString()
+            var size = parcel.readInt()
             // A negative count makes this constructor throw before the loop runs.
             val childModels = ArrayList<ChildModel>(size)
             while (size != 0) {
-                childModels.add(ChildModel.CREATOR.createFromParcel(`in`))
+                childModels.add(ChildModel.CREATOR.createFromParcel(parcel))
                 --size
             }
             return DataModel(message, childModels)
