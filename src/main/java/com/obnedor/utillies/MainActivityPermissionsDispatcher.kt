@@ -1,5 +1,6 @@
 package com.obnedor.utillies
 
+import android.os.Build
 import androidx.core.app.ActivityCompat
 
 import com.obnedor.dashboard.activity.LoginActivity
@@ -117,7 +118,7 @@ object MainActivityPermissionsDispatcher {
             REQUEST_ONPICKPHOTO -> {
                 // Apps targeting below SDK 23 get permissions at install time, so grantResults is
                 // not consulted. The action is dropped if the permission is still missing.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
                     return
                 }
@@ -129,7 +130,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_ONPICKDOC -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
@@ -139,7 +140,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_ONPICKSINGLEPHOTO -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSIONS_CAMERA)) {
                     return
                 }
@@ -149,7 +150,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_ONPICKSINGLEDOC -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
@@ -159,7 +160,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_ONPICKIMAGE -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
@@ -169,7 +170,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_VIEW_DOCUMENT -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
@@ -179,7 +180,7 @@ object MainActivityPermissionsDispatcher {
             }
 
             REQUEST_DOWNLOAD_DOCUMENT -> {
-                if (PermissionUtils.getTargetSdkVersion(target) < 23
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M
                         && !PermissionUtils.hasSelfPermissions(target, *PERMISSION_ONPICKDOC)) {
                     return
                 }
