@@ -10,16 +10,16 @@ import com.obnedor.dashboard.listener.OrderItemClickListener
 import com.obnedor.dashboard.models.notification_data.ModelBOMOrderLine
 
 /**
- * Binds each ModelBOMOrderLine to an OrderViewHolder9 row inflated from bom_orderline_adapter. The
- * list is fixed at construction and never replaced here.
+ * Binds each ModelBOMOrderLine to a BOMOrderLineViewHolder row inflated from bom_orderline_adapter.
+ * The list is fixed at construction and never replaced here.
  */
 class BOMOrderLineRecyAdapter(private var items: List<ModelBOMOrderLine>, val context: Context) :
-        RecyclerView.Adapter<OrderViewHolder9>() {
+        RecyclerView.Adapter<BOMOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: OrderViewHolder9, pos: Int) {
+    override fun onBindViewHolder(holder: BOMOrderLineViewHolder, pos: Int) {
 
         val bomLine: ModelBOMOrderLine = items[pos]
 
@@ -44,9 +44,9 @@ class BOMOrderLineRecyAdapter(private var items: List<ModelBOMOrderLine>, val co
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): OrderViewHolder9 {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BOMOrderLineViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.bom_orderline_adapter, p0, false)
-        return OrderViewHolder9(view)
+        return BOMOrderLineViewHolder(view)
     }
 
     override fun getItemCount(): Int {

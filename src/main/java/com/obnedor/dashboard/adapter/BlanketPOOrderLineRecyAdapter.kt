@@ -10,19 +10,19 @@ import com.obnedor.dashboard.listener.OrderItemClickListener
 import com.obnedor.dashboard.models.notification_data.ModelBanketPOOrderLine
 
 /**
- * Binds each ModelBanketPOOrderLine to an OrderViewHolder1 row inflated from
+ * Binds each ModelBanketPOOrderLine to a BlanketPOOrderLineViewHolder row inflated from
  * blanket_po_orderline_adapter.
  */
 class BlanketPOOrderLineRecyAdapter(
     private var items: List<ModelBanketPOOrderLine>,
     val context: Context
 ) :
-    RecyclerView.Adapter<OrderViewHolder1>() {
+    RecyclerView.Adapter<BlanketPOOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: OrderViewHolder1, pos: Int) {
+    override fun onBindViewHolder(holder: BlanketPOOrderLineViewHolder, pos: Int) {
 
         val bomLine: ModelBanketPOOrderLine = items[pos]
 
@@ -50,10 +50,10 @@ class BlanketPOOrderLineRecyAdapter(
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): OrderViewHolder1 {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BlanketPOOrderLineViewHolder {
         val view =
             LayoutInflater.from(context).inflate(R.layout.blanket_po_orderline_adapter, p0, false)
-        return OrderViewHolder1(view)
+        return BlanketPOOrderLineViewHolder(view)
     }
 
     override fun getItemCount(): Int {

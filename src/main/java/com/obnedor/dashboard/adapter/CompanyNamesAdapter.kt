@@ -19,12 +19,12 @@ import com.obnedor.utillies.shared_preference.PrefLogin
 class CompanyNamesAdapter(
         val companyList: ArrayList<ObjCorporateArr>,
         val context: Context
-) : RecyclerView.Adapter<PumpOrderViewHolder>() {
+) : RecyclerView.Adapter<CompanyNameViewHolder>() {
 
     private var companySelectListener: CompanySelectListener? = null
 
 
-    override fun onBindViewHolder(holder: PumpOrderViewHolder, pos: Int) {
+    override fun onBindViewHolder(holder: CompanyNameViewHolder, pos: Int) {
         val arr = companyList[pos]
         holder.txtDropDownLabel.text = arr.corporate_name
 
@@ -72,9 +72,9 @@ class CompanyNamesAdapter(
 
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): PumpOrderViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CompanyNameViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.drop_down_text, p0, false)
-        return PumpOrderViewHolder(view)
+        return CompanyNameViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -12,12 +12,12 @@ import com.obnedor.dashboard.models.notification_data.ModelPOOrderLine
 
 /* RecyclerView Adapter */
 class POOrderLineRecyAdapter(private var items: List<ModelPOOrderLine>,
-                                      val context: Context) : RecyclerView.Adapter<OrderViewHolder12>() {
+                                      val context: Context) : RecyclerView.Adapter<POOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: OrderViewHolder12, position: Int) {
+    override fun onBindViewHolder(holder: POOrderLineViewHolder, position: Int) {
         val item = items[position]
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description
@@ -40,9 +40,9 @@ class POOrderLineRecyAdapter(private var items: List<ModelPOOrderLine>,
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder12 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): POOrderLineViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.po_orderline_adapter, parent, false)
-        val mh = OrderViewHolder12(v)
+        val mh = POOrderLineViewHolder(v)
 
 
         return mh

@@ -12,12 +12,12 @@ import com.obnedor.dashboard.models.notification_data.ModelPOReceiptOrderLine
 
 /* RecyclerView Adapter */
 class POReceiptOrderLineRecyAdapter(private var items: List<ModelPOReceiptOrderLine>,
-                                    val context: Context) : RecyclerView.Adapter<OrderViewHolder123>() {
+                                    val context: Context) : RecyclerView.Adapter<POReceiptOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: OrderViewHolder123, position: Int) {
+    override fun onBindViewHolder(holder: POReceiptOrderLineViewHolder, position: Int) {
         val item = items[position]
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description
@@ -39,9 +39,9 @@ class POReceiptOrderLineRecyAdapter(private var items: List<ModelPOReceiptOrderL
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder123 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): POReceiptOrderLineViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.po_receipt_orderline_adapter, parent, false)
-        val mh = OrderViewHolder123(v)
+        val mh = POReceiptOrderLineViewHolder(v)
 
 
         return mh

@@ -12,12 +12,12 @@ import com.obnedor.dashboard.models.notification_data.ModelQuotationOrderLine
 
 /* RecyclerView Adapter */
 class QuotationOLRecyAdapter(private var items: List<ModelQuotationOrderLine>,
-                             val context: Context) : RecyclerView.Adapter<OrderViewHolder8>() {
+                             val context: Context) : RecyclerView.Adapter<QuotationOLViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
 
-    override fun onBindViewHolder(holder: OrderViewHolder8, position: Int) {
+    override fun onBindViewHolder(holder: QuotationOLViewHolder, position: Int) {
         val item = items[position]
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description
@@ -43,9 +43,9 @@ class QuotationOLRecyAdapter(private var items: List<ModelQuotationOrderLine>,
      * Inflated without attaching to the parent, because RecyclerView attaches the returned row
      * itself.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder8 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuotationOLViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.quotation_orderline_adapter, parent, false)
-        val mh = OrderViewHolder8(v)
+        val mh = QuotationOLViewHolder(v)
 
 
         return mh

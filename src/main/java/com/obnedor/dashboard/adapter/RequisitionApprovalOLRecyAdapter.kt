@@ -12,7 +12,7 @@ import com.obnedor.dashboard.models.notification_data.ModelRequisitionApprovalOr
 
 /* RecyclerView Adapter */
 class RequisitionApprovalOLRecyAdapter(private var items: List<ModelRequisitionApprovalOrderLine>,
-                                       val context: Context) : RecyclerView.Adapter<OrderViewHolder6>() {
+                                       val context: Context) : RecyclerView.Adapter<RequisitionApprovalOLViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
 
@@ -20,7 +20,7 @@ class RequisitionApprovalOLRecyAdapter(private var items: List<ModelRequisitionA
     /**
      * Requisition lines show no price or total, so only four fields are bound.
      */
-    override fun onBindViewHolder(holder: OrderViewHolder6, position: Int) {
+    override fun onBindViewHolder(holder: RequisitionApprovalOLViewHolder, position: Int) {
         val item = items[position]
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description
@@ -39,11 +39,11 @@ class RequisitionApprovalOLRecyAdapter(private var items: List<ModelRequisitionA
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder6 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RequisitionApprovalOLViewHolder {
         // attachToRoot is false because RecyclerView adds the view itself. Parent is still passed
         // so layout params apply.
         val v = LayoutInflater.from(context).inflate(R.layout.requisition_approval_orderline_adapter, parent, false)
-        val mh = OrderViewHolder6(v)
+        val mh = RequisitionApprovalOLViewHolder(v)
 
 
         return mh

@@ -14,7 +14,7 @@ import com.obnedor.dashboard.models.notification_data.ModelSOCheckSubmitOrderLin
  * so_check_submit_orderline_adapter.
  */
 class SOCheckSubmitOrderLineRecyAdapter(private var items: List<ModelSOCheckSubmitOrderLine>, val context: Context) :
-    RecyclerView.Adapter<OrderViewHolder4>() {
+    RecyclerView.Adapter<SOCheckSubmitOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
     fun setClickListener(clickListener: OrderItemClickListener) {
@@ -22,16 +22,16 @@ class SOCheckSubmitOrderLineRecyAdapter(private var items: List<ModelSOCheckSubm
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder4 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SOCheckSubmitOrderLineViewHolder {
         val itemView: View = LayoutInflater.from(context).inflate(R.layout.so_check_submit_orderline_adapter, parent, false)
-        return OrderViewHolder4(itemView)
+        return SOCheckSubmitOrderLineViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: OrderViewHolder4, position: Int) {
+    override fun onBindViewHolder(holder: SOCheckSubmitOrderLineViewHolder, position: Int) {
         var item = items.get(position)
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description

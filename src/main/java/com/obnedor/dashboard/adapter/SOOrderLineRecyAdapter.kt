@@ -13,7 +13,7 @@ import com.obnedor.dashboard.models.notification_data.ModelSOOrderLine
  * Binds the same row fields as the submit-check adapter, but shows the total as it arrives.
  */
 class SOOrderLineRecyAdapter(private var items: List<ModelSOOrderLine>, val context: Context) :
-    RecyclerView.Adapter<OrderViewHolder5>() {
+    RecyclerView.Adapter<SOOrderLineViewHolder>() {
 
     private var clickListener: OrderItemClickListener? = null
     fun setClickListener(clickListener: OrderItemClickListener) {
@@ -21,16 +21,16 @@ class SOOrderLineRecyAdapter(private var items: List<ModelSOOrderLine>, val cont
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder5 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SOOrderLineViewHolder {
         val itemView: View = LayoutInflater.from(context).inflate(R.layout.so_orderline_adapter, parent, false)
-        return OrderViewHolder5(itemView)
+        return SOOrderLineViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
         return items.size
     }
 
-    override fun onBindViewHolder(holder: OrderViewHolder5, position: Int) {
+    override fun onBindViewHolder(holder: SOOrderLineViewHolder, position: Int) {
         var item = items.get(position)
         holder.tv_itemname.text = item.item_name
         holder.tv_description.text = item.description

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtetra.synergy.R
 
 /**
- * Row holder for item, description, unit, quantity, unit price and total. A layout missing any of
- * these ids throws here.
+ * Holds the six text views of one order line row; the inflated layout must contain every id below,
+ * or construction throws.
  */
-class OrderViewHolder5(view: View) : RecyclerView.ViewHolder(view) {
+class SOCheckSubmitOrderLineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val tv_itemname: TextView = view.findViewById<TextView>(R.id.tv_itemname)!!
     val tv_description: TextView = view.findViewById<TextView>(R.id.tv_description)!!

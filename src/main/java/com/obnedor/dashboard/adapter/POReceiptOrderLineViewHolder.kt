@@ -11,7 +11,7 @@ import com.obtetra.synergy.R
  * Holds the order, receipt and accepted quantity views. A layout lacking any of these ids throws
  * on construction.
  */
-class OrderViewHolder123(view: View) : RecyclerView.ViewHolder(view) {
+class POReceiptOrderLineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val tv_itemname: TextView = view.findViewById(R.id.tv_itemname)
     val tv_description: TextView = view.findViewById(R.id.tv_description)
     val tv_uom: TextView = view.findViewById(R.id.tv_uom)

@@ -13,7 +13,7 @@ import com.obtetra.synergy.R
  * Row with a label, a radio button and a container layout. All three ids must exist in the
  * inflated view.
  */
-class PumpOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class CompanyNameViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val txtDropDownLabel: TextView = view.findViewById<TextView>(R.id.txtDropDownLabel)!!
     val rd_switch: RadioButton = view.findViewById<RadioButton>(R.id.rd_switch)!!
     val layout_corporate: RelativeLayout = view.findViewById<RelativeLayout>(R.id.layout_corporate)!!

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtetra.synergy.R
 
 /**
- * QuotationOLRecyAdapter binds this to quotation_orderline_adapter rows. That layout must define
- * all six ids, since every lookup is asserted non-null.
+ * Row holder for item, description, unit, quantity, unit price and total. A layout missing any of
+ * these ids throws here.
  */
-class OrderViewHolder8(view: View) : RecyclerView.ViewHolder(view) {
+class SOOrderLineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val tv_itemname: TextView = view.findViewById<TextView>(R.id.tv_itemname)!!
     val tv_description: TextView = view.findViewById<TextView>(R.id.tv_description)!!

@@ -11,7 +11,7 @@ import com.obtetra.synergy.R
  * Four-field row without price or total. Each id must exist in the inflated layout, or creation
  * throws.
  */
-class OrderViewHolder6(view: View) : RecyclerView.ViewHolder(view) {
+class RequisitionApprovalOLViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val tv_itemname: TextView = view.findViewById<TextView>(R.id.tv_itemname)!!
     val tv_description: TextView = view.findViewById<TextView>(R.id.tv_description)!!

@@ -8,14 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtetra.synergy.R
 
 /**
- * Holds the six text views of one order line row; the inflated layout must contain every id below,
- * or construction throws.
+ * Holds only item name, quantity, unit price and total. A layout lacking any of these ids throws
+ * here.
  */
-class OrderViewHolder4(view: View) : RecyclerView.ViewHolder(view) {
+class BOMOrderLineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val tv_itemname: TextView = view.findViewById<TextView>(R.id.tv_itemname)!!
-    val tv_description: TextView = view.findViewById<TextView>(R.id.tv_description)!!
-    val tv_uom: TextView = view.findViewById<TextView>(R.id.tv_uom)!!
     val tv_quantity: TextView = view.findViewById<TextView>(R.id.tv_quantity)!!
     val tv_unitprice: TextView = view.findViewById<TextView>(R.id.tv_unitprice)!!
     val tv_totalamount: TextView = view.findViewById<TextView>(R.id.tv_totalamount)!!

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtetra.synergy.R
 
 /**
- * Caches an item line's views once per holder. Each id must exist in its layout, or construction
- * throws.
+ * Same lookups as BlanketPOOrderLineViewHolder. Its layout needs all six ids, or building the
+ * holder throws.
  */
-class OrderViewHolder1(view: View) : RecyclerView.ViewHolder(view) {
+class POOrderLineViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val tv_itemname: TextView = view.findViewById(R.id.tv_itemname)
-        val tv_quantity : TextView= view.findViewById(R.id.tv_quantity)
+    val tv_quantity : TextView= view.findViewById(R.id.tv_quantity)
     val tv_unitprice: TextView = view.findViewById(R.id.tv_unitprice)
     val tv_totalamount: TextView = view.findViewById(R.id.tv_totalamount)
     val tv_description: TextView = view.findViewById(R.id.tv_description)
