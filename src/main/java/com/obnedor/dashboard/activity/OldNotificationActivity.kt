@@ -19,7 +19,7 @@ import com.obtetra.synergy.R
 import com.example.expandablerecyclerviewexample.ChildModel
 import com.example.expandablerecyclerviewexample.DataModel
 import com.obnedor.controller.ExceptionHandler
-import com.obnedor.dashboard.adapter.MovieCategoryList
+import com.obnedor.dashboard.adapter.NotificationCategoryList
 import com.obnedor.dashboard.models.ModelAllNotification
 import com.obnedor.dashboard.models.login.ObjLogin
 import com.obnedor.network_utils.NetworkStatus
@@ -33,7 +33,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class OldNotificationActivity : AppCompatActivity(), MovieCategoryList.OpenMovieDetailListener {
+class OldNotificationActivity : AppCompatActivity(), NotificationCategoryList.OpenNotificationDetailListener {
 
     lateinit var mcontext: Context
     lateinit var recyclerView: RecyclerView
@@ -47,7 +47,7 @@ class OldNotificationActivity : AppCompatActivity(), MovieCategoryList.OpenMovie
     lateinit var obj: DataModel
     lateinit var child: ArrayList<ChildModel>
     lateinit var order_id: String
-    private var adapter: MovieCategoryList.Adapter? = null
+    private var adapter: NotificationCategoryList.Adapter? = null
     var dialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +153,7 @@ class OldNotificationActivity : AppCompatActivity(), MovieCategoryList.OpenMovie
                         }
 
                         // A new adapter is built on every load and replaces the previous one.
-                        adapter = MovieCategoryList.Adapter(mcontext, dataList, this@OldNotificationActivity)
+                        adapter = NotificationCategoryList.Adapter(mcontext, dataList, this@OldNotificationActivity)
                         findViewById<RecyclerView>(R.id.itemsrv).apply {
                             layoutManager = linearLayoutManager
                             adapter = this@OldNotificationActivity.adapter

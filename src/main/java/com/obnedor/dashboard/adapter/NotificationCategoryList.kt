@@ -24,40 +24,40 @@ import java.util.HashMap
 
 import kotlinx.android.extensions.LayoutContainer
 
-object MovieCategoryList {
+object NotificationCategoryList {
 
     private var context: Context? = null
 
     class Adapter(
         context: Context,
         list: List<DataModel>,
-        private val openMovieDetailListener: OpenMovieDetailListener
-    ) : ExpandableRecyclerViewAdapter<MovieCategoryViewHolder, MovieViewHolder>(list) {
+        private val openNotificationDetailListener: OpenNotificationDetailListener
+    ) : ExpandableRecyclerViewAdapter<NotificationCategoryViewHolder, NotificationViewHolder>(list) {
 
         init {
             // Creating an adapter replaces the shared state, so every group starts collapsed again
             // and expansions from an earlier adapter are forgotten.
-            MovieCellState.start()
+            NotificationCellState.start()
         }
 
-        override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): MovieViewHolder {
+        override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): NotificationViewHolder {
             val inflater = LayoutInflater.from(parent?.context)
             val view = inflater.inflate(R.layout.child_recycler, parent, false)
-            MovieCategoryList.context = context
-            return MovieViewHolder(
+            NotificationCategoryList.context = context
+            return NotificationViewHolder(
                 view,
-                openMovieDetailListener
+                openNotificationDetailListener
             )
         }
 
-        override fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): MovieCategoryViewHolder {
+        override fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): NotificationCategoryViewHolder {
             val inflater = LayoutInflater.from(parent?.context)
             val view = inflater.inflate(R.layout.parent_recyclerview, parent, false)
-            return MovieCategoryViewHolder(view)
+            return NotificationCategoryViewHolder(view)
         }
 
         override fun onBindChildViewHolder(
-            holder: MovieViewHolder?,
+            holder: NotificationViewHolder?,
             flatPosition: Int,
             group: ExpandableGroup<*>?,
             childIndex: Int
@@ -73,7 +73,7 @@ object MovieCategoryList {
         }
 
         override fun onBindGroupViewHolder(
-            holder: MovieCategoryViewHolder?,
+            holder: NotificationCategoryViewHolder?,
             flatPosition: Int,
             group: ExpandableGroup<*>?
         ) {
@@ -82,7 +82,7 @@ object MovieCategoryList {
 
     }
 
-    class MovieCategoryViewHolder(itemView: View) : GroupViewHolder(itemView),
+    class NotificationCategoryViewHolder(itemView: View) : GroupViewHolder(itemView),
         LayoutContainer {
 
         override val containerView: View = itemView
@@ -133,7 +133,7 @@ object MovieCategoryList {
 
         private fun applyState() {
 
-            if (MovieCellState.isExpanded(dataModel?.title)) {
+            if (NotificationCellState.isExpanded(dataModel?.title)) {
                 btnExpand.visibility = View.GONE
                 btnCollapse.visibility = View.VISIBLE
             } else {
@@ -147,14 +147,14 @@ object MovieCategoryList {
          * shows the same arrow. Groups with equal titles share one entry.
          */
         override fun collapse() {
-            MovieCellState.setExpanded(dataModel?.title, false)
+            NotificationCellState.setExpanded(dataModel?.title, false)
             btnCollapse.visibility = View.GONE
             btnExpand.visibility = View.VISIBLE
             super.collapse()
         }
 
         override fun expand() {
-            MovieCellState.setExpanded(dataModel?.title, true)
+            NotificationCellState.setExpanded(dataModel?.title, true)
             btnCollapse.visibility = View.VISIBLE
             btnExpand.visibility = View.GONE
             super.expand()
@@ -162,9 +162,9 @@ object MovieCategoryList {
 
     }
 
-    class MovieViewHolder(
+    class NotificationViewHolder(
         itemView: View,
-        private val openMovieDetailListener: OpenMovieDetailListener
+        private val openNotificationDetailListener: OpenNotificationDetailListener
     ) : ChildViewHolder(itemView), LayoutContainer {
 
         override val containerView: View = itemView
@@ -185,14 +185,14 @@ object MovieCategoryList {
         private var childModel: ChildModel? = null
         private var parentIndex: Int = 0
 
-        private fun showMovieDetail() {
+        private fun showNotificationDetail() {
 
             // Null until the first bind, so a click before then does nothing.
             if (childModel == null) {
                 return
             }
 
-            openMovieDetailListener.onClicked(childModel!!)
+            openNotificationDetailListener.onClicked(childModel!!)
         }
 
         fun bind(childModel: ChildModel, parentIndex: Int) {
@@ -232,7 +232,7 @@ object MovieCategoryList {
             // The listener is replaced on each bind and reads childModel only when clicked, so a
             // recycled holder never opens its previous row.
             child_RL.setOnClickListener {
-                showMovieDetail()
+                showNotificationDetail()
             }
 
         }
@@ -240,13 +240,13 @@ object MovieCategoryList {
     }
 
 
-    interface OpenMovieDetailListener {
+    interface OpenNotificationDetailListener {
         fun onClicked(childModel: ChildModel)
     }
 
 
     // Remembers which groups are expanded, keyed by group title
-    class MovieCellState {
+    class NotificationCellState {
 
         companion object {
 
@@ -254,32 +254,32 @@ object MovieCategoryList {
              * One state object is shared by all adapters. It is null before start() and after
              * clear().
              */
-            private var instance: MovieCellState? = null
+            private var instance: NotificationCellState? = null
 
             fun clear() {
                 instance = null
             }
 
             fun start() {
-                instance = MovieCellState()
+                instance = NotificationCellState()
             }
 
-            fun isExpanded(department: String?): Boolean {
+            fun isExpanded(title: String?): Boolean {
                 // Reports false while no state object exists and for any title never recorded.
-                return instance?.movieCellsState?.getOrElse(key = department, defaultValue = { false })
+                return instance?.notificationCellsState?.getOrElse(key = title, defaultValue = { false })
                     ?: false
             }
 
-            fun setExpanded(department: String?, value: Boolean) {
+            fun setExpanded(title: String?, value: Boolean) {
                 // Null titles are never stored, so such groups always read as collapsed.
-                department ?: return
+                title ?: return
                 // Does nothing while no state object exists, so changes between clear() and
                 // start() are lost.
-                instance?.movieCellsState?.put(department, value)
+                instance?.notificationCellsState?.put(title, value)
             }
         }
 
-        private val movieCellsState: HashMap<String?, Boolean> = HashMap()
+        private val notificationCellsState: HashMap<String?, Boolean> = HashMap()
     }
 
 }
