@@ -44,8 +44,8 @@ class BOMOrderLineRecyAdapter(private var items: List<ModelBOMOrderLine>, val co
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BOMOrderLineViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.bom_orderline_adapter, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BOMOrderLineViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.bom_orderline_adapter, parent, false)
         return BOMOrderLineViewHolder(view)
     }
 

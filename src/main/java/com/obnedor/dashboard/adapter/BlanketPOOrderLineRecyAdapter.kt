@@ -50,9 +50,9 @@ class BlanketPOOrderLineRecyAdapter(
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BlanketPOOrderLineViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlanketPOOrderLineViewHolder {
         val view =
-            LayoutInflater.from(context).inflate(R.layout.blanket_po_orderline_adapter, p0, false)
+            LayoutInflater.from(context).inflate(R.layout.blanket_po_orderline_adapter, parent, false)
         return BlanketPOOrderLineViewHolder(view)
     }
 

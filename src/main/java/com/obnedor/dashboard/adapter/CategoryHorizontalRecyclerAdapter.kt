@@ -53,8 +53,8 @@ class CategoryHorizontalRecyclerAdapter(private var items: List<Category>, val c
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CategoryHorizontalViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.category_list_item, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryHorizontalViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.category_list_item, parent, false)
         return CategoryHorizontalViewHolder(view)
     }
 

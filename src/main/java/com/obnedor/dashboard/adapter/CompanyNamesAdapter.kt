@@ -72,8 +72,8 @@ class CompanyNamesAdapter(
 
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): CompanyNameViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.drop_down_text, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CompanyNameViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.drop_down_text, parent, false)
         return CompanyNameViewHolder(view)
     }
 

@@ -44,8 +44,8 @@ class DashboardRecyclerAdapter(private var items: List<Category>, val context: C
         this.clickListener = clickListener
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): DashboardViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.category_list_item1, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DashboardViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.category_list_item1, parent, false)
         return DashboardViewHolder(view)
     }
 
