@@ -7,5 +7,5 @@ import com.obnedor.dashboard.models.login.ObjCorporateArr
  */
 interface CompanySelectListener {
 
-    fun onCompanyClick(position: Int, company_name: ObjCorporateArr?)
+    fun onCompanyClick(position: Int, selectedCompany: ObjCorporateArr?)
 }

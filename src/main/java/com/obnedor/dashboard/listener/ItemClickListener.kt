@@ -6,5 +6,5 @@ interface ItemClickListener {
     /**
      * Passes the clicked position and its Category, so listeners need no lookup.
      */
-    fun onItemClick(position: Int, get: Category)
+    fun onItemClick(position: Int, menu: Category)
 }
