@@ -23,13 +23,13 @@ class CategoryHorizontalRecyclerAdapter(private var items: List<Category>, val c
         if (holder.tvName != null) {
             holder.tvName.text = cat.name
         }
-        holder.ivAvatar.setImageResource(cat.image);
+        holder.ivCategory.setImageResource(cat.image);
 
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // items[pos] is read when the tap happens, not at bind time. After setFriends, the
-                // listener gets the entry from the current list.
+                // items[pos] is read when the tap happens, not at bind time. After setCategories,
+                // the listener gets the entry from the current list.
                 clickListener!!.onItemClick(pos, items[pos])
             }
         })
@@ -40,8 +40,8 @@ class CategoryHorizontalRecyclerAdapter(private var items: List<Category>, val c
      * Swaps in the whole new list and redraws every row. No item-level change is reported, so
      * there is no change animation.
      */
-    fun setFriends(friends: List<Category>) {
-        this.items = friends
+    fun setCategories(categories: List<Category>) {
+        this.items = categories
         notifyDataSetChanged()
     }
 

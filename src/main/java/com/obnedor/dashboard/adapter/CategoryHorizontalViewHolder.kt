@@ -13,11 +13,11 @@ import de.hdodenhof.circleimageview.CircleImageView
 class CategoryHorizontalViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     val tvName: TextView
-    val ivAvatar: CircleImageView
+    val ivCategory: CircleImageView
 
     init {
         tvName = view.findViewById(R.id.tvName);
-        ivAvatar = view.findViewById(R.id.ivCategory)
+        ivCategory = view.findViewById(R.id.ivCategory)
 
     }
 

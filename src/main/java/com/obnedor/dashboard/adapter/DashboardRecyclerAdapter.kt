@@ -27,7 +27,7 @@ class DashboardRecyclerAdapter(private var items: List<Category>, val context: C
         if (holder.tvName != null) {
             holder.tvName.text = cat.name
         }
-        holder.ivAvatar.setImageResource(cat.image);
+        holder.ivCategory.setImageResource(cat.image);
 
 
         // setClickListener must be called first, or the !! throws on tap. The item passed to the
