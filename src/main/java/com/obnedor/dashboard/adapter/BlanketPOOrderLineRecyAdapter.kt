@@ -24,16 +24,16 @@ class BlanketPOOrderLineRecyAdapter(
 
     override fun onBindViewHolder(holder: BlanketPOOrderLineViewHolder, pos: Int) {
 
-        val bomLine: ModelBanketPOOrderLine = items[pos]
+        val orderLine: ModelBanketPOOrderLine = items[pos]
 
-        holder.tv_itemname.text = bomLine.item_name
-        holder.tv_quantity.text = bomLine.quantity
+        holder.tv_itemname.text = orderLine.item_name
+        holder.tv_quantity.text = orderLine.quantity
         // unit_price and total_ammount are asserted non-null, so a line missing either one throws
         // while binding. The other fields are passed through as they are.
-        holder.tv_unitprice.text = bomLine.unit_price!!
-        holder.tv_totalamount.text = bomLine.total_ammount!!
-        holder.tv_description.text=bomLine.description
-        holder.tv_uom.text=bomLine.UOM
+        holder.tv_unitprice.text = orderLine.unit_price!!
+        holder.tv_totalamount.text = orderLine.total_ammount!!
+        holder.tv_description.text=orderLine.description
+        holder.tv_uom.text=orderLine.UOM
 
 
         // setClickListener must be called before the first tap, or the !! throws. The listener

@@ -25,15 +25,15 @@ class CompanyNamesAdapter(
 
 
     override fun onBindViewHolder(holder: CompanyNameViewHolder, pos: Int) {
-        val arr = companyList[pos]
-        holder.txtDropDownLabel.text = arr.corporate_name
+        val corporate = companyList[pos]
+        holder.txtDropDownLabel.text = corporate.corporate_name
 
         // A saved login must exist, because it is dereferenced with !! on every bind.
         val login: ObjLogin? = PrefLogin.getInstance(context)!!.login
 
         // Only the row whose corporate_id equals the saved one is checked and accent-coloured. The
         // else branch resets both settings, because holders are recycled.
-        if (arr.corporate_id.equals(login!!.corporate_id)) {
+        if (corporate.corporate_id.equals(login!!.corporate_id)) {
             holder.rd_switch.isChecked = true
             holder.txtDropDownLabel.setTextColor(
                 ContextCompat.getColor(
@@ -55,8 +55,8 @@ class CompanyNamesAdapter(
         // rebind reads the new corporate_id and exactly one row ends up checked.
         holder.rd_switch.setOnClickListener {
 
-            login.corporate_id = arr.corporate_id
-            login.company_name = arr.corporate_name
+            login.corporate_id = corporate.corporate_id
+            login.company_name = corporate.corporate_name
             PrefLogin.getInstance(holder.itemView.context)!!.saveLogin(login)
 
             notifyDataSetChanged()
@@ -65,7 +65,7 @@ class CompanyNamesAdapter(
             // later and must have been set by then, or the !! throws.
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    companySelectListener!!.onCompanyClick(pos, arr)
+                    companySelectListener!!.onCompanyClick(pos, corporate)
                 }
             }, 500)
         }
