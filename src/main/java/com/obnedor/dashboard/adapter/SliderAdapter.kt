@@ -55,9 +55,9 @@ class SliderAdapter(var context: Context) : PagerAdapter() {
         layoutInflater = LayoutInflater.from(context)
         var view = layoutInflater.inflate(R.layout.slide_layout, container, false)
 
-        var slideImageView = view.findViewById<View>(R.id.iv_image_icon) as ImageView
-        var slideHeading = view.findViewById<View>(R.id.tv_heading) as TextView
-        var slideDescription = view.findViewById<View>(R.id.tv_description) as TextView
+        var slideImageView = view.findViewById<ImageView>(R.id.iv_image_icon)
+        var slideHeading = view.findViewById<TextView>(R.id.tv_heading)
+        var slideDescription = view.findViewById<TextView>(R.id.tv_description)
 
         slideImageView.setImageResource(slideImages[position])
         slideHeading.text = slideHeadings[position]
