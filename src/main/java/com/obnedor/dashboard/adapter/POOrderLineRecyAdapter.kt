@@ -42,10 +42,7 @@ class POOrderLineRecyAdapter(private var items: List<ModelPOOrderLine>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): POOrderLineViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.po_orderline_adapter, parent, false)
-        val mh = POOrderLineViewHolder(v)
-
-
-        return mh
+        return POOrderLineViewHolder(v)
     }
 
     override fun getItemCount(): Int {

@@ -41,10 +41,7 @@ class POReceiptOrderLineRecyAdapter(private var items: List<ModelPOReceiptOrderL
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): POReceiptOrderLineViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.po_receipt_orderline_adapter, parent, false)
-        val mh = POReceiptOrderLineViewHolder(v)
-
-
-        return mh
+        return POReceiptOrderLineViewHolder(v)
     }
 
     /**

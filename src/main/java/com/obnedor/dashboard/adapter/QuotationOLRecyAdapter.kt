@@ -45,10 +45,7 @@ class QuotationOLRecyAdapter(private var items: List<ModelQuotationOrderLine>,
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuotationOLViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.quotation_orderline_adapter, parent, false)
-        val mh = QuotationOLViewHolder(v)
-
-
-        return mh
+        return QuotationOLViewHolder(v)
     }
 
     override fun getItemCount(): Int {

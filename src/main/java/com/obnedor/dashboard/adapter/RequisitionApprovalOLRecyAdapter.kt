@@ -43,10 +43,7 @@ class RequisitionApprovalOLRecyAdapter(private var items: List<ModelRequisitionA
         // attachToRoot is false because RecyclerView adds the view itself. Parent is still passed
         // so layout params apply.
         val v = LayoutInflater.from(context).inflate(R.layout.requisition_approval_orderline_adapter, parent, false)
-        val mh = RequisitionApprovalOLViewHolder(v)
-
-
-        return mh
+        return RequisitionApprovalOLViewHolder(v)
     }
 
     override fun getItemCount(): Int {
