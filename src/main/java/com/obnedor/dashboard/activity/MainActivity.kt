@@ -8,7 +8,6 @@ import android.os.Handler
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -154,9 +153,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Makes the toolbar icon match the drawer's current open or closed state.
         toggle.syncState()
         // Relies on the navigation view having a header at index 0 holding these views.
-        var tvUserName_nav_header = navView.getHeaderView(0).findViewById<View>(R.id.tvUserName_nav_header) as TextView
-        var tvEmail_nav_header = navView.getHeaderView(0).findViewById<View>(R.id.tvEmail_nav_header) as TextView
-        var imageView = navView.getHeaderView(0).findViewById<View>(R.id.imageView) as ImageView
+        var tvUserName_nav_header = navView.getHeaderView(0).findViewById<TextView>(R.id.tvUserName_nav_header)
+        var tvEmail_nav_header = navView.getHeaderView(0).findViewById<TextView>(R.id.tvEmail_nav_header)
+        var imageView = navView.getHeaderView(0).findViewById<ImageView>(R.id.imageView)
         tvUserName_nav_header.setText(username_nav_header)
         tvEmail_nav_header.setText(email_nav_header)
         showHideMenu()

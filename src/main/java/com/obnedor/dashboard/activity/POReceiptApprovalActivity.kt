@@ -53,7 +53,7 @@ class POReceiptApprovalActivity : AppCompatActivity(), OrderItemClickListener {
         supportActionBar!!.hide()
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_back)
-        val tvTitle = findViewById<View>(R.id.tollbarTitle) as TextView
+        val tvTitle = findViewById<TextView>(R.id.tollbarTitle)
         tvTitle.text = "PO Receipt Approval"
         toolbar.setNavigationOnClickListener { finish() }
         //Preference

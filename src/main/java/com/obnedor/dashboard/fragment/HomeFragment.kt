@@ -157,7 +157,7 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
                                 return
                             }
                             categoryAdapter = DashboardRecyclerAdapter(categoryList, mContext!!)
-                            categoryAdapter.setClickListener(this@HomeFragment as ItemClickListener)
+                            categoryAdapter.setClickListener(this@HomeFragment)
                             rootView.findViewById<RecyclerView>(R.id.categoryRecyclerView).apply {
 
                                 // One column per category puts every tile in a single row. For
@@ -173,7 +173,7 @@ class HomeFragment : Fragment(), ItemClickListener, OrderItemClickListener {
                             // that same list.
                             getRecentOrdersnew(body.recent_order).let {
                                 orderRecyclerAdapter = OrderRecyclerAdapter(recentOrdersList, mContext!!)
-                                orderRecyclerAdapter.setClickListener(this@HomeFragment as OrderItemClickListener)
+                                orderRecyclerAdapter.setClickListener(this@HomeFragment)
                                 rootView.findViewById<RecyclerView>(R.id.orderRecyclerView).apply {
                                     layoutManager = LinearLayoutManager(mContext!!, RecyclerView.VERTICAL, false)
                                     adapter = orderRecyclerAdapter
