@@ -118,8 +118,7 @@ class LoginActivity : AppCompatActivity() {
                 val apiInterface = RetrofitManager.getApiInterface(LoginActivity@this)
                 var progressDialog: Dialog? = null
                 progressDialog = ShowProgressDialog.showProgressDialog(LoginActivity@this)
-                val mlogin1= apiInterface.getLoginDetail(userName, passWord)
-                mlogin1.enqueue(object : Callback<Mlogin> {
+                apiInterface.getLoginDetail(userName, passWord).enqueue(object : Callback<Mlogin> {
                     override fun onResponse(call: Call<Mlogin>, response: Response<Mlogin>) {
                         if (response.code()==200){
                             val responseBody = response.body()!!

@@ -93,9 +93,7 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
         // returns.
         if (NetworkStatus.isNetworkAvailable(mcontext)) {
             val apiInterface: ApiInterface = RetrofitManager.getApiInterface(mcontext)
-            val getQuotationApprovalData =
-                apiInterface.getQuotationApprovalData(user_id, api_key, type, order_id)
-            getQuotationApprovalData.enqueue(object : Callback<ModelQuotationApproval> {
+            apiInterface.getQuotationApprovalData(user_id, api_key, type, order_id).enqueue(object : Callback<ModelQuotationApproval> {
                 override fun onResponse(
                     call: Call<ModelQuotationApproval>,
                     response: Response<ModelQuotationApproval>
@@ -165,11 +163,9 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
     private fun ButtonEventClick(status: String) {
         if (NetworkStatus.isNetworkAvailable(mcontext)) {
             val apiInterface: ApiInterface = RetrofitManager.getApiInterface(mcontext)
-            val getQuotationApprovalData =
-                apiInterface.getNotificationFormsBtnClick(
-                    user_id, api_key, order_id, type, status, corporate_id, company_id
-                )
-            getQuotationApprovalData.enqueue(object : Callback<NotificationFormBtnResponse> {
+            apiInterface.getNotificationFormsBtnClick(
+                user_id, api_key, order_id, type, status, corporate_id, company_id
+            ).enqueue(object : Callback<NotificationFormBtnResponse> {
                 override fun onResponse(
                     call: Call<NotificationFormBtnResponse>,
                     response: Response<NotificationFormBtnResponse>

@@ -21,7 +21,6 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(this))
         setContentView(R.layout.activity_splash)
-        val supportActionBar = supportActionBar
         supportActionBar?.hide()
         val context: Context = this
         // Runs on every launch and writes the signing-certificate hashes to the log.

@@ -42,8 +42,7 @@ class DashboardFragment : Fragment() {
         // context is non-null here because onCreate always follows onAttach. The handler is
         // process-wide and keeps the application context, which outlives this fragment. Each
         // create replaces the previous default handler.
-        var applicationContext = context!!.applicationContext
-        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(applicationContext))
+        Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(context!!.applicationContext))
         Log.i("main 2nd  Fragmnt", "onCreate")
     }
 
@@ -54,9 +53,7 @@ class DashboardFragment : Fragment() {
     ): View? {
         Log.i("main 2nd  Fragmnt", "onCreateView")
 
-        val view = inflater.inflate(R.layout.fragment_dashboard, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
