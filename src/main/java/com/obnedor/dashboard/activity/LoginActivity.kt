@@ -244,8 +244,8 @@ class LoginActivity : AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSuccess(obj: LoginSuccessEvent?) {
-        if (obj!!.login == null) {
+    fun onSuccess(event: LoginSuccessEvent?) {
+        if (event!!.login == null) {
             val instance = SharedPreLogin.getInstance(this)!!
             val baseUrlList = instance.getSharedPreLogin(GlobleVariable.BASE_URL)
             if (baseUrlList!=null&&baseUrlList.isNotEmpty()){

@@ -44,7 +44,7 @@ class OldNotificationActivity : AppCompatActivity(), NotificationCategoryList.Op
     private var api_key: String? = null
     private var corporate_id: String? = null
     lateinit var type: String
-    lateinit var obj: DataModel
+    lateinit var group: DataModel
     lateinit var child: ArrayList<ChildModel>
     lateinit var order_id: String
     private var adapter: NotificationCategoryList.Adapter? = null
@@ -146,9 +146,9 @@ class OldNotificationActivity : AppCompatActivity(), NotificationCategoryList.Op
                             // This assumes the parsed data is an ArrayList at runtime. Any other
                             // list type throws ClassCastException.
                             child = modelItem.data as ArrayList<ChildModel>
-                            obj = DataModel(modelItem.message, child)
+                            group = DataModel(modelItem.message, child)
 
-                            dataList.add(obj)
+                            dataList.add(group)
 
                         }
 
