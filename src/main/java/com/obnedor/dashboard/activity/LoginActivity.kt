@@ -71,9 +71,9 @@ class LoginActivity : AppCompatActivity() {
         val instance = SharedPreLogin.getInstance(this)!!
 
         // Show only the host part of the base URL
-        val baseUrlList = instance.getSharedPreLogin(GlobleVariable.BASE_URL)
-        if (baseUrlList!=null&&baseUrlList.isNotEmpty()){
-            val urlMainArray = baseUrlList.split("/").toTypedArray()
+        val savedBaseUrl = instance.getSharedPreLogin(GlobleVariable.BASE_URL)
+        if (savedBaseUrl!=null&&savedBaseUrl.isNotEmpty()){
+            val urlMainArray = savedBaseUrl.split("/").toTypedArray()
             val name: String = urlMainArray[2]
             link_txtView.setText(name)
 
@@ -129,8 +129,8 @@ class LoginActivity : AppCompatActivity() {
                                 if (responseBody.corporate_arr!!.size>0){
                                     responseBody.login!!.corporate_id=responseBody.corporate_arr!!.get(0).corporate_id
                                     responseBody.login!!.company_id=responseBody.corporate_arr!!.get(0).company_arr!!.get(0).company_id
-                                    val getPrefLogin = PrefLogin.getInstance(applicationContext)!!
-                                    getPrefLogin.saveLogin(responseBody.login)
+                                    val prefLogin = PrefLogin.getInstance(applicationContext)!!
+                                    prefLogin.saveLogin(responseBody.login)
                                     var prefCorporate = PrefCorporate.getInstance(this@LoginActivity)!!
                                     prefCorporate.saveCorporate(responseBody.corporate_arr)
                                 }
@@ -247,10 +247,10 @@ class LoginActivity : AppCompatActivity() {
     fun onSuccess(event: LoginSuccessEvent?) {
         if (event!!.login == null) {
             val instance = SharedPreLogin.getInstance(this)!!
-            val baseUrlList = instance.getSharedPreLogin(GlobleVariable.BASE_URL)
-            if (baseUrlList!=null&&baseUrlList.isNotEmpty()){
-                link_txtView.setText(baseUrlList)
-                Log.i("new domain : ", ""+baseUrlList)
+            val savedBaseUrl = instance.getSharedPreLogin(GlobleVariable.BASE_URL)
+            if (savedBaseUrl!=null&&savedBaseUrl.isNotEmpty()){
+                link_txtView.setText(savedBaseUrl)
+                Log.i("new domain : ", ""+savedBaseUrl)
             }else{
                 link_txtView.setText("http://erp.example/demoerp/")
             }
