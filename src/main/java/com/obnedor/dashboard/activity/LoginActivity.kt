@@ -114,10 +114,10 @@ class LoginActivity : AppCompatActivity() {
 
     private fun login(userName: String, passWord: String) {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)) {
-            if (NetworkStatus.isNetworkAvailable(LoginActivity@this)) {
-                val apiInterface = RetrofitManager.getApiInterface(LoginActivity@this)
+            if (NetworkStatus.isNetworkAvailable(this@LoginActivity)) {
+                val apiInterface = RetrofitManager.getApiInterface(this@LoginActivity)
                 var progressDialog: Dialog? = null
-                progressDialog = ShowProgressDialog.showProgressDialog(LoginActivity@this)
+                progressDialog = ShowProgressDialog.showProgressDialog(this@LoginActivity)
                 apiInterface.getLoginDetail(userName, passWord).enqueue(object : Callback<Mlogin> {
                     override fun onResponse(call: Call<Mlogin>, response: Response<Mlogin>) {
                         if (response.code()==200){
