@@ -102,10 +102,10 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
                     call: Call<ModelBOMApproval>,
                     response: Response<ModelBOMApproval>
                 ) {
-                    val verificationData = response.body()
+                    val data = response.body()
 
                     // A null body, as on a non-2xx reply, leaves the screen unchanged.
-                    verificationData?.let {
+                    data?.let {
                         setOrderDetails(it.order_details)
                         // When a body is present, order_line must be non-null; lines are appended,
                         // so the list only grows.
@@ -162,8 +162,8 @@ class BOMApprovalActivity : AppCompatActivity(), OrderItemClickListener {
 
             val call = apiInterface.getNotificationFormsBtnClick(user_id, api_key, order_id, type, event, corporate_id, company_id)
 
-            val ob = RetrofitManager.performRequest(call)
-            ob?.let {
+            val result = RetrofitManager.performRequest(call)
+            result?.let {
                 // The status is matched ignoring case; only success closes the screen, and any
                 // other status shows the server message and stays.
                 if (it.status.equals("success",true)){

@@ -100,13 +100,13 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
                 ) {
                     // A missing body (non-2xx reply or empty payload) returns here silently,
                     // leaving both the header fields and the line list empty.
-                    val model_regualr_insert = response.body() ?: return
-                    setOrderDetails(model_regualr_insert.order_details)
+                    val data = response.body() ?: return
+                    setOrderDetails(data.order_details)
 
                     // order_line must be non-null whenever the body is present, or the callback
                     // throws. addAll appends to a list that starts empty for each activity
                     // instance.
-                    quotOrderLineList.addAll(model_regualr_insert.order_line!!)
+                    quotOrderLineList.addAll(data.order_line!!)
                     // The adapter is built only once data arrives, so QuotOrderLineAdapter must
                     // not be read before this response.
                     QuotOrderLineAdapter =
@@ -170,21 +170,21 @@ class QuotationApprovalActivity : AppCompatActivity(), OrderItemClickListener {
                     call: Call<NotificationFormBtnResponse>,
                     response: Response<NotificationFormBtnResponse>
                 ) {
-                    val model_regualr_insert = response.body() ?: return
+                    val data = response.body() ?: return
                     // The status is compared case-insensitively. Only "success" closes the screen;
                     // any other status shows the server message and keeps the screen open for
                     // another attempt.
-                    if (model_regualr_insert.status.equals("success", ignoreCase = true)) {
+                    if (data.status.equals("success", ignoreCase = true)) {
                         Toasty.success(
                             mcontext,
-                            model_regualr_insert.message.toString(),
+                            data.message.toString(),
                             Toast.LENGTH_LONG
                         ).show()
                         finish()
                     } else {
                         Toasty.error(
                             mcontext,
-                            model_regualr_insert.message.toString(),
+                            data.message.toString(),
                             Toast.LENGTH_LONG
                         ).show()
                     }

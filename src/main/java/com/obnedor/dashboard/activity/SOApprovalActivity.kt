@@ -102,15 +102,15 @@ class SOApprovalActivity : AppCompatActivity(), OrderItemClickListener {
             apiService.getSOApprovalData(user_id,api_key,type,order_id)
                 .enqueue(object : Callback<ModelSOApproval?> {
                     override fun onResponse(call: Call<ModelSOApproval?>, response: Response<ModelSOApproval?>) {
-                        val notificationList = response.body()
+                        val data = response.body()
                         // A null body, such as from a non-2xx reply, leaves the screen unfilled
                         // and shows no message.
-                        if (notificationList != null) {
+                        if (data != null) {
                             //OrderData
-                            setOrderDetails(notificationList.order_details)
+                            setOrderDetails(data.order_details)
 
                             //Recycler view
-                            SOOrderLineList.addAll(notificationList.order_line!!)
+                            SOOrderLineList.addAll(data.order_line!!)
                             // The adapter and layout manager are attached only once data arrives,
                             // so the list stays empty until then.
                             SOOrderLineAdapter = SOOrderLineRecyAdapter(SOOrderLineList, mcontext)
