@@ -223,16 +223,16 @@ class BlanketPOApprovalActivity : AppCompatActivity(), OrderItemClickListener{
     private fun setOrderDetails(orderDetails: ModelBanketPODetail?) {
 
         if (orderDetails != null) {
-            findViewById<TextView>(R.id.tv_suppliername_value).setText(orderDetails.supplier_name)?.toString()
-            findViewById<TextView>(R.id.tv_address).setText(orderDetails.address)?.toString()
+            findViewById<TextView>(R.id.tv_suppliername_value).setText(orderDetails.supplier_name)
+            findViewById<TextView>(R.id.tv_address).setText(orderDetails.address)
 
 
-            findViewById<TextView>(R.id.tv_blanketpo_value).setText(orderDetails.order_number)?.toString()
-            findViewById<TextView>(R.id.tv_blanketpo_date_value).setText(CurrentDateTime.ConvertToDate(orderDetails.order_date))?.toString()
+            findViewById<TextView>(R.id.tv_blanketpo_value).setText(orderDetails.order_number)
+            findViewById<TextView>(R.id.tv_blanketpo_date_value).setText(CurrentDateTime.ConvertToDate(orderDetails.order_date))
 
-            findViewById<TextView>(R.id.tv_payment_term_value).setText(orderDetails.payment_term)?.toString()
-            findViewById<TextView>(R.id.tv_freight_term_value).setText(orderDetails.freight_term)?.toString()
-            findViewById<TextView>(R.id.tv_po_amount_value).setText(orderDetails.po_amount)?.toString()
+            findViewById<TextView>(R.id.tv_payment_term_value).setText(orderDetails.payment_term)
+            findViewById<TextView>(R.id.tv_freight_term_value).setText(orderDetails.freight_term)
+            findViewById<TextView>(R.id.tv_po_amount_value).setText(orderDetails.po_amount)
 
             findViewById<TextView>(R.id.tv_contact_person_value).setText(orderDetails.contact_person)
 
