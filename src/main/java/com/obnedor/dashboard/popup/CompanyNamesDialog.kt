@@ -25,7 +25,7 @@ class CompanyNamesDialog(var mContext: Context) : Dialog(mContext), CompanySelec
     var dialog: Dialog? = null
     lateinit var companyNamesAdapter: CompanyNamesAdapter
     var corporateChangeInterface: CorporateChangeInterface?=null
-    lateinit var arrayList: ArrayList<ObjCorporateArr>
+    lateinit var corporates: ArrayList<ObjCorporateArr>
 
     /**
      * Window features have to be requested before content is added, so all window setup runs
@@ -50,9 +50,9 @@ class CompanyNamesDialog(var mContext: Context) : Dialog(mContext), CompanySelec
 
         // Both !! throw when PrefCorporate holds no corporate list, so this dialog cannot be built
         // before one is stored.
-        arrayList = PrefCorporate.getInstance(mContext)!!.corporates!!
+        corporates = PrefCorporate.getInstance(mContext)!!.corporates!!
 
-        companyNamesAdapter = CompanyNamesAdapter(arrayList, mContext)
+        companyNamesAdapter = CompanyNamesAdapter(corporates, mContext)
         companyNamesAdapter.setClickListener(this)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
