@@ -12,20 +12,20 @@ import com.obnedor.srms.models.KnowledgeBaseModel
 /**
  * Binds one KnowledgeBaseModel per row, in the order of items.
  */
-class KnowledgeBaseAdapter(private var items: List<KnowledgeBaseModel>, val context: Context): RecyclerView.Adapter<SRViewHolder1>() {
+class KnowledgeBaseAdapter(private var items: List<KnowledgeBaseModel>, val context: Context): RecyclerView.Adapter<KnowledgeBaseViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SRViewHolder1 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KnowledgeBaseViewHolder {
         // Passing parent with attachToRoot false applies the parent's layout params. RecyclerView
         // attaches the view itself.
         val view = LayoutInflater.from(context).inflate(R.layout.knowledge_base_adapter, parent, false)
-        return SRViewHolder1(view)
+        return KnowledgeBaseViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return items!!.size
     }
 
-    override fun onBindViewHolder(holder: SRViewHolder1, position: Int) {
+    override fun onBindViewHolder(holder: KnowledgeBaseViewHolder, position: Int) {
         val model = items.get(position)
 
         // The number gets a "# " prefix, so sr_no 42 shows as "# 42".

@@ -11,7 +11,7 @@ import com.obtetra.synergy.R
  * Each view is looked up once, when the holder is created, so binding skips findViewById. The
  * layout must contain all six ids, or construction fails on a null.
  */
-class SRViewHolder1(view: View) : RecyclerView.ViewHolder(view) {
+class KnowledgeBaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val sr_hash_textview: TextView = view.findViewById(R.id.sr_hash_textview)
     val sr_customer: TextView = view.findViewById(R.id.sr_customer)
     val problem_summary_tv: TextView = view.findViewById(R.id.problem_summary_tv)
