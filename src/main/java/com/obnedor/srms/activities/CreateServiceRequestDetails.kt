@@ -296,9 +296,9 @@ class CreateServiceRequestDetails : AppCompatActivity() {
         sr_date_PickerDialog!!.setButton(
             DialogInterface.BUTTON_NEGATIVE, "Clear",
             object : DialogInterface.OnClickListener {
-                override fun onClick(arg0: DialogInterface, arg1: Int) {
-                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
-                        arg0.dismiss()
+                override fun onClick(dialog: DialogInterface, which: Int) {
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        dialog.dismiss()
                         sr_date_EditText.setText("")
                     }
                 }
@@ -555,9 +555,9 @@ class CreateServiceRequestDetails : AppCompatActivity() {
         sr_date_PickerDialog!!.setButton(
             DialogInterface.BUTTON_NEGATIVE,"Clear",
             object : DialogInterface.OnClickListener {
-                override fun onClick(arg0: DialogInterface, arg1: Int) {
-                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
-                        arg0.dismiss()
+                override fun onClick(dialog: DialogInterface, which: Int) {
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        dialog.dismiss()
                         sr_date_EditText.setText("")
                     }
                 }

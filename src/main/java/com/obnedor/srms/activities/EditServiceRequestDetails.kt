@@ -293,9 +293,9 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         val c = Calendar.getInstance()
         // The picker opens on today's date. monthOfYear is 0-based like Calendar.MONTH, so it is
         // passed to Calendar.set unchanged. Example: 2024, 0, 15 is 15 January.
-        sr_date_PickerDialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year1, monthOfYear, dayOfMonth ->
+        sr_date_PickerDialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             val newDate = Calendar.getInstance()
-            newDate[year1, monthOfYear] = dayOfMonth
+            newDate[year, monthOfYear] = dayOfMonth
             sr_date_EditText!!.setText(sdf!!.format(newDate.time))
         }, c[Calendar.YEAR], c[Calendar.MONTH], c[Calendar.DAY_OF_MONTH])
 

@@ -7,7 +7,7 @@ import android.view.View
  * Opens a 12-hour picker preset to the activity's current hour and minute.
  */
 internal class WorkCompletionTimeClickListener(val activity: AddFieldVisitActivity) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         TimePickerDialog(this.activity,
             WorkCompletionTimeSetListener(clickListener = this),
             this.activity.hour,

@@ -40,20 +40,20 @@ class ServiceChargeAdapter(var context: Context, var mArrayList: List<ServiceCha
     /**
      * Returns the position itself, not the ServiceChargeModel.
      */
-    override fun getItem(i: Int): Any {
+    override fun getItem(position: Int): Any {
 
 
-        return i
+        return position
     }
 
     /**
      * Every row reports id 0, so ids cannot tell rows apart.
      */
-    override fun getItemId(i: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
-    override fun getView(i: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
 
         var convertView = convertView
         val viewHolder: ViewHolderItem
@@ -68,7 +68,7 @@ class ServiceChargeAdapter(var context: Context, var mArrayList: List<ServiceCha
             viewHolder = convertView.tag as ViewHolderItem
         }
 
-        val mServiceChargeModel = mArrayList!![i]
+        val mServiceChargeModel = mArrayList!![position]
 
             // A null or empty services value shows just "Service : ".
             viewHolder.service_name!!.text = "Service : " + (if (mServiceChargeModel.services != null && mServiceChargeModel.services!!.length != 0) mServiceChargeModel.services else "")

@@ -31,18 +31,18 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
         }
     }
 
-    override fun getItem(i: Int): Any {
+    override fun getItem(position: Int): Any {
 
 
         // Unlike getItem in ServiceChargeAdapter, this returns the model.
-        return mArrayList!![i]
+        return mArrayList!![position]
     }
 
-    override fun getItemId(i: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
-    override fun getView(i: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
 
         var convertView = convertView
         var viewHolder: ViewHolderItem
@@ -54,7 +54,7 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
             viewHolder = convertView.tag as ViewHolderItem
         }
 
-        val mTest_questions_model = mArrayList!![i]
+        val mTest_questions_model = mArrayList!![position]
 
         // The view may have shown another row: its watcher goes, so this row's text reaches this row's model only.
         viewHolder.remark_et.removeTextChangedListener(viewHolder.remarkWatcher)
@@ -97,8 +97,8 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
 
         // The listener is replaced before the rating is set below, so the value set for this row
         // goes to this row's model and not to the model the view last showed.
-        viewHolder.questionRatingBar.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, v, b ->
-            mTest_questions_model.rating = v.toString()
+        viewHolder.questionRatingBar.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            mTest_questions_model.rating = rating.toString()
         }
 
 

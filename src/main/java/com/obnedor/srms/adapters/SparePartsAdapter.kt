@@ -32,8 +32,8 @@ class SparePartsAdapter(var context: Context, var mArrayList: List<Spare_part>?)
     /**
      * Throws if mArrayList is null. getCount returns 0 then, so the list does not request items.
      */
-    override fun getItem(i:Int): Any {
-        return mArrayList!![i]
+    override fun getItem(position:Int): Any {
+        return mArrayList!![position]
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -63,8 +63,8 @@ class SparePartsAdapter(var context: Context, var mArrayList: List<Spare_part>?)
         // The switch shows on only when chargable is exactly "1".
         viewHolderItem.spare_row_switchButton.isChecked = spare_part.chargable == "1"
         viewHolderItem.spare_row_switchButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
-                if (z) {
+            override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+                if (isChecked) {
                     spare_part.chargable = "1"
                 } else {
                     spare_part.chargable = "0"
@@ -93,7 +93,7 @@ class SparePartsAdapter(var context: Context, var mArrayList: List<Spare_part>?)
     /**
      * Every row reports id 0.
      */
-    override fun getItemId(i: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 

@@ -30,11 +30,11 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
         return mArrayList?.size ?: 0
     }
 
-    override fun getItem(i:Int): Any {
-       return mArrayList!![i]
+    override fun getItem(position:Int): Any {
+       return mArrayList!![position]
     }
 
-    override fun getItemId(i:Int): Long {
+    override fun getItemId(position:Int): Long {
         return 0
     }
 
@@ -58,17 +58,17 @@ class SpecificationAdapter(var context: Context, var mArrayList: List<Srms_speci
             viewHolderItem.spec_switchButton!!.isChecked = false
         }
         viewHolderItem.spec_switchButton!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
+            override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 // The mapping is inverted: switch on stores in_active "0", and off stores "1".
-                flag = if (z) "0" else "1"
+                flag = if (isChecked) "0" else "1"
                 srms_specifications.in_active = flag
             }
         })
         // The view may have shown another row: its watcher goes, so typing reaches this row's item only.
         viewHolderItem.specification_et!!.removeTextChangedListener(viewHolderItem.specWatcher)
         viewHolderItem.specWatcher = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // Only edits made while the field is focused update the item
                 if (!viewHolderItem.specification_et!!.hasFocus()) {

@@ -28,15 +28,15 @@ class SR_Field_Visit_List() : Parcelable {
     /**
      * Read order must match writeToParcel exactly, since Parcel strings are read back by position.
      */
-    protected constructor(parse: Parcel) : this() {
-        id = parse.readString()
-        visit_date = parse.readString()
-        workstartdate = parse.readString()
-        workstart = parse.readString()
-        workenddate = parse.readString()
-        workend = parse.readString()
-        work_brief = parse.readString()
-        status = parse.readString()
+    protected constructor(parcel: Parcel) : this() {
+        id = parcel.readString()
+        visit_date = parcel.readString()
+        workstartdate = parcel.readString()
+        workstart = parcel.readString()
+        workenddate = parcel.readString()
+        workend = parcel.readString()
+        work_brief = parcel.readString()
+        status = parcel.readString()
     }
 
     /**
