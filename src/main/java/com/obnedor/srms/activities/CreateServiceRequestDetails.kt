@@ -719,9 +719,9 @@ if (warrantyTypeSpinner.selectedItemPosition>0){
 
         // Severity Type
         if (severitySpinner.selectedItemPosition>0){
-            val serviceItemPosition = severitySpinner.selectedItemPosition
+            val severityItemPosition = severitySpinner.selectedItemPosition
             // Same rule as service type. The severity text, such as "High", is sent as is.
-            severity_name = severityTypeArray.get(serviceItemPosition)
+            severity_name = severityTypeArray.get(severityItemPosition)
         }
 
         return !isError

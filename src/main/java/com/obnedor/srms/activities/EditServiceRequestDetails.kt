@@ -414,24 +414,24 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             assignToArrayAdapter = ArrayAdapter(this, R.layout.spinner_view, sr_serviceAssigned)
             assignToArrayAdapter.setDropDownViewResource(R.layout.drpdown_item)
             assignToSpinner.setAdapter(assignToArrayAdapter, false, onSelectedListener)
-            val zs = BooleanArray(assignToArrayAdapter.count)
+            val selectedFlags = BooleanArray(assignToArrayAdapter.count)
 
-            // zs runs parallel to sr_serviceAssigned, one flag per row. Rows with checked == "1"
+            // selectedFlags runs parallel to sr_serviceAssigned, one flag per row. Rows with checked == "1"
             // start ticked and are also copied into selected_sr_serviceAssigned, so saving without
             // opening the spinner keeps the existing assignees.
             for (i in sr_serviceAssigned.indices) {
                 if ("1" == sr_serviceAssigned[i].checked) {
-                    zs[i] = true
+                    selectedFlags[i] = true
                     val service_assigned_list = SR_ServiceAssigned()
                     service_assigned_list.userid = sr_serviceAssigned[i].userid
                     service_assigned_list.displayname = sr_serviceAssigned[i].displayname
                     service_assigned_list.checked = sr_serviceAssigned[i].checked
                     selected_sr_serviceAssigned.add(service_assigned_list)
                 } else {
-                    zs[i] = false
+                    selectedFlags[i] = false
                 }
             }
-            assignToSpinner.setSelected(zs)
+            assignToSpinner.setSelected(selectedFlags)
         }
     }
 

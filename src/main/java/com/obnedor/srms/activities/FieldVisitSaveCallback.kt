@@ -118,14 +118,14 @@ internal class FieldVisitSaveCallback(
                                 val mas_user_idRequestBody = RequestBody.create(MediaType.parse("text"), Utils.checkIsNullEmpty(activity.get_login!!.userid))
                                 val actionRequestBody = RequestBody.create(MediaType.parse("text"), Utils.checkIsNullEmpty(attach.action))
 
-                                val call1 = RetrofitManager.getApiInterface(activity.mcontext!!).addFieldVisitAttachment(
+                                val upload = RetrofitManager.getApiInterface(activity.mcontext!!).addFieldVisitAttachment(
                                     attach_file, file_nameRequestBody, field_visit_idRequestBody, file_idRequestBody,
                                     file_despRequestBody, user_idRequestBody, corporate_idRequestBody, apiKeyRequestBody,
                                     mas_user_idRequestBody, actionRequestBody
                                 )
                                 // Requests are enqueued without waiting, so they may complete in
                                 // any order.
-                                call1!!.enqueue(UploadAttachmentCallback(this@FieldVisitSaveCallback))
+                                upload!!.enqueue(UploadAttachmentCallback(this@FieldVisitSaveCallback))
                             }
                         }
                     } else {

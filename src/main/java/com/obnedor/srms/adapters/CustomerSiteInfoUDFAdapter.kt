@@ -55,12 +55,12 @@ class CustomerSiteInfoUDFAdapter(var context: Context, var mArrayList: List<Cust
             holder = convertView.tag as ViewHolderItem
         }
 
-        val response = mArrayList!![position]
+        val udf = mArrayList!![position]
 
         // " : " is added to the label, so a label of "Model" shows as "Model : " next to its
         // value.
-        holder.udfname_textview.setText(response.label + " : ")
-        holder.udfvalue_textview.setText(response.value)
+        holder.udfname_textview.setText(udf.label + " : ")
+        holder.udfvalue_textview.setText(udf.value)
 
         return convertView
     }

@@ -54,18 +54,18 @@ class SRFieldVisitAdapter(val context: Context, private var mArrayList: List<SR_
         } else {
             holder = convertView.tag as ViewHolderItem
         }
-        val response = mArrayList!![position]
+        val fieldVisit = mArrayList!![position]
 
         // visit_date must be non-null here. The !! throws NullPointerException for a row without
         // one.
-        holder.visitDatetv.setText(CurrentDateTime.ConvertToDate(response.visit_date!!))
+        holder.visitDatetv.setText(CurrentDateTime.ConvertToDate(fieldVisit.visit_date!!))
         // The start stamp is the converted workstartdate, a space, then workstart as given. The
         // completion line below is built the same way from the end fields.
-        holder.workstartdatetime_tv.setText(CurrentDateTime.ConvertToDate(response.workstartdate.toString()) + " " + response.workstart)
-        holder.workcompletiondatetime.setText(CurrentDateTime.ConvertToDate(response.workenddate.toString()) + " " + response.workend)
+        holder.workstartdatetime_tv.setText(CurrentDateTime.ConvertToDate(fieldVisit.workstartdate.toString()) + " " + fieldVisit.workstart)
+        holder.workcompletiondatetime.setText(CurrentDateTime.ConvertToDate(fieldVisit.workenddate.toString()) + " " + fieldVisit.workend)
         // toString() lets work_brief be any type the model holds.
-        holder.workdoneTV.setText(response.work_brief.toString())
-        holder.statusTV.setText(response.status )
+        holder.workdoneTV.setText(fieldVisit.work_brief.toString())
+        holder.statusTV.setText(fieldVisit.status )
 
         return convertView
     }

@@ -54,30 +54,30 @@ class SRFollowupAdapter(val context: Context, private var mArrayList: List<SR_Fo
         } else {
             holder = convertView.tag as ViewHolderItem
         }
-        val response = mArrayList!![position]
+        val followup = mArrayList!![position]
 
-        holder.visit_type.setText(response.visittype)
-        holder.contact_person.setText(response.contact_person)
+        holder.visit_type.setText(followup.visittype)
+        holder.contact_person.setText(followup.contact_person)
 
-        holder.next_follwup_action.setText(response.followup_action)
-        holder.tv_followup_type.setText(response.followup_type)
+        holder.next_follwup_action.setText(followup.followup_action)
+        holder.tv_followup_type.setText(followup.followup_type)
 
 
         // The date is shown only when CurrentDateTime.checkDate accepts followup_date. The text is
         // then the converted date, a space, and followup_time. Otherwise only the time is shown,
         // so a row without an accepted date still displays something.
-        if (CurrentDateTime.checkDate(response.followup_date)) {
-            holder.date_time.setText( "${CurrentDateTime.ConvertToDate(response.followup_date)} ${response.followup_time}")
+        if (CurrentDateTime.checkDate(followup.followup_date)) {
+            holder.date_time.setText( "${CurrentDateTime.ConvertToDate(followup.followup_date)} ${followup.followup_time}")
         } else{
-            holder.date_time.setText(response.followup_time)
+            holder.date_time.setText(followup.followup_time)
         }
 
         // Same rule for the next follow-up, using the nxt_folloup_date and nxt_folloup_time
         // fields.
-        if (CurrentDateTime.checkDate(response.nxt_folloup_date)) {
-            holder.next_followup.setText("${CurrentDateTime.ConvertToDate(response.nxt_folloup_date)} ${response.nxt_folloup_time}")
+        if (CurrentDateTime.checkDate(followup.nxt_folloup_date)) {
+            holder.next_followup.setText("${CurrentDateTime.ConvertToDate(followup.nxt_folloup_date)} ${followup.nxt_folloup_time}")
         } else {
-            holder.next_followup.setText(response.nxt_folloup_time)
+            holder.next_followup.setText(followup.nxt_folloup_time)
         }
 
 

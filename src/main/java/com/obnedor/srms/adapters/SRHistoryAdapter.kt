@@ -49,11 +49,11 @@ class SRHistoryAdapter(var context: Context, var mArrayList: List<SR_History_Lis
             viewHolder = view.tag as ViewHolderItem
         }
 
-        val holdersrListddList = mArrayList[position]
+        val history = mArrayList[position]
         // Row text reads "<actions> by <displayname> on <time>", with the time passed through
         // ConvertToDateTimeAMPM.
-        viewHolder.user_name.setText(holdersrListddList.actions+" by "+holdersrListddList.displayname+" on "+ CurrentDateTime.ConvertToDateTimeAMPM(holdersrListddList.action_time))
-        viewHolder.statusTextView.setText("Status : "+holdersrListddList.SR_status)
+        viewHolder.user_name.setText(history.actions+" by "+history.displayname+" on "+ CurrentDateTime.ConvertToDateTimeAMPM(history.action_time))
+        viewHolder.statusTextView.setText("Status : "+history.SR_status)
         return view!!
     }
 

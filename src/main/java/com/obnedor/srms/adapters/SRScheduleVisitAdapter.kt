@@ -48,14 +48,14 @@ class SRScheduleVisitAdapter(val context: Context, private var mArrayList: List<
             viewHolder = view.tag as ViewHolderItem
         }
 
-        val holdersrListddList = mArrayList[position]
-        viewHolder.visitingPersontv.setText(holdersrListddList.contact_person)
+        val scheduleVisit = mArrayList[position]
+        viewHolder.visitingPersontv.setText(scheduleVisit.contact_person)
         // Date and time are joined by one space; only the date is reformatted, schedule_time is
         // shown as stored.
-        viewHolder.datetime_tv.setText(CurrentDateTime.ConvertToDate(holdersrListddList.scheduledate.toString()) + " " + holdersrListddList.schedule_time )
-        viewHolder.contactTv.setText(holdersrListddList.contact_phone)
-        viewHolder.disccSummaryTV.setText(holdersrListddList.schl_dissc_summary)
-        viewHolder.tv_type.setText(holdersrListddList.visittype)
+        viewHolder.datetime_tv.setText(CurrentDateTime.ConvertToDate(scheduleVisit.scheduledate.toString()) + " " + scheduleVisit.schedule_time )
+        viewHolder.contactTv.setText(scheduleVisit.contact_phone)
+        viewHolder.disccSummaryTV.setText(scheduleVisit.schl_dissc_summary)
+        viewHolder.tv_type.setText(scheduleVisit.visittype)
 
         return view!!
     }

@@ -48,26 +48,26 @@ class SRUnderWarrantySparesAdapter(val context: Context, private var mArrayList:
             viewHolder = view.tag as ViewHolderItem
         }
 
-        val list = mArrayList[position]
-        viewHolder.partnameValues.text = list.part_name
-        viewHolder.descriptionValues.text = list.part_desc
-        viewHolder.qtytv.text = list.quantity
-        viewHolder.uom_tv.text = list.part_uom
+        val spare = mArrayList[position]
+        viewHolder.partnameValues.text = spare.part_name
+        viewHolder.descriptionValues.text = spare.part_desc
+        viewHolder.qtytv.text = spare.quantity
+        viewHolder.uom_tv.text = spare.part_uom
 
         // ConvertToDate runs only on values that pass checkDate. The else branch clears the text
         // because a recycled row would otherwise still show the previous item's date.
-        if(CurrentDateTime.checkDate(list.warranty_start_date))
-            viewHolder.warranty_startdate.text = CurrentDateTime.ConvertToDate(list.warranty_start_date)
+        if(CurrentDateTime.checkDate(spare.warranty_start_date))
+            viewHolder.warranty_startdate.text = CurrentDateTime.ConvertToDate(spare.warranty_start_date)
         else
             viewHolder.warranty_startdate.text = ""
 
-        if(CurrentDateTime.checkDate(list.warranty_expire_date))
-            viewHolder.warranty_expiredate.text = CurrentDateTime.ConvertToDate(list.warranty_expire_date)
+        if(CurrentDateTime.checkDate(spare.warranty_expire_date))
+            viewHolder.warranty_expiredate.text = CurrentDateTime.ConvertToDate(spare.warranty_expire_date)
         else
             viewHolder.warranty_expiredate.text = ""
 
         // A null reason is shown as an empty field.
-        viewHolder.warrantyReasonValues.text = list.warranty_reason ?: ""
+        viewHolder.warrantyReasonValues.text = spare.warranty_reason ?: ""
         return view!!
     }
 

@@ -54,13 +54,13 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
             viewHolder = convertView.tag as ViewHolderItem
         }
 
-        val mTest_questions_model = mArrayList!![position]
+        val feedback = mArrayList!![position]
 
         // The view may have shown another row: its watcher goes, so this row's text reaches this row's model only.
         viewHolder.remark_et.removeTextChangedListener(viewHolder.remarkWatcher)
         // Only rows with a non-empty feedback_id can be edited. Other rows show their values with
         // the controls disabled.
-        if(mTest_questions_model.feedback_id != null && mTest_questions_model.feedback_id!!.length > 0) {
+        if(feedback.feedback_id != null && feedback.feedback_id!!.length > 0) {
             viewHolder.question_label_tv.isEnabled = true
             viewHolder.remark_et.isEnabled = true
             viewHolder.questionRatingBar.isEnabled = true
@@ -78,9 +78,9 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
                     // Trimming drops leading and trailing chars up to ' ', so "  ok \n" is stored
                     // as "ok" and whitespace-only text as "".
                     if(s.toString().trim({ it <= ' ' }).length > 0){
-                        mTest_questions_model.remark = s.toString().trim({ it <= ' ' })
+                        feedback.remark = s.toString().trim({ it <= ' ' })
                     }else{
-                        mTest_questions_model.remark = ""
+                        feedback.remark = ""
                     }
 
                 }
@@ -98,17 +98,17 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
         // The listener is replaced before the rating is set below, so the value set for this row
         // goes to this row's model and not to the model the view last showed.
         viewHolder.questionRatingBar.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
-            mTest_questions_model.rating = rating.toString()
+            feedback.rating = rating.toString()
         }
 
 
-        viewHolder.question_label_tv.text = mTest_questions_model.evaluation
-        viewHolder.remark_et.setText(mTest_questions_model.remark)
+        viewHolder.question_label_tv.text = feedback.evaluation
+        viewHolder.remark_et.setText(feedback.remark)
 
         // Setting the rating fires the listener above. "3.5" is written back as "3.5", and a
         // missing rating becomes "0.0" in the model.
-        if(mTest_questions_model.rating != null && mTest_questions_model.rating!!.length > 0) {
-            viewHolder.questionRatingBar.rating = mTest_questions_model.rating!!.toFloat()
+        if(feedback.rating != null && feedback.rating!!.length > 0) {
+            viewHolder.questionRatingBar.rating = feedback.rating!!.toFloat()
         } else {
             viewHolder.questionRatingBar.rating = 0f
         }

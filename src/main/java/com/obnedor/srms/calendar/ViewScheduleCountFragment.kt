@@ -73,10 +73,10 @@ class ViewScheduleCountFragment(var str_date: String, var list: List<SRMSDashboa
             override fun run() {
 
                 for (data in list) {
-                    val str = data.schedule_date.toString()
+                    val scheduleDate = data.schedule_date.toString()
                     // Plain string equality: an entry whose schedule_date text differs from
                     // str_date in any character is left out.
-                    if (str_date.equals(str)) {
+                    if (str_date.equals(scheduleDate)) {
                         listNew!!.add(data)
                     }
                 }
