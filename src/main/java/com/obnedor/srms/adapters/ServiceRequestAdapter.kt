@@ -169,10 +169,10 @@ class ServiceRequestAdapter(private var items: List<ServiceAssigned>, val contex
      */
     class OnclickMenu(var context: Context, var get: ServiceAssigned) : View.OnClickListener {
         override fun onClick(v: View) {
-            showFilterPopup(context, v, get)
+            showActionPopup(context, v, get)
         }
 
-        private fun showFilterPopup(context: Context, v: View, get: ServiceAssigned) {
+        private fun showActionPopup(context: Context, v: View, get: ServiceAssigned) {
             val popup = PopupMenu(context, v)
             popup.menuInflater.inflate(R.menu.sr_popup_menu, popup.menu)
             popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
