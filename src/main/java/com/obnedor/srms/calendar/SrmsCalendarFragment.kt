@@ -66,7 +66,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
 
     /**
      * The calendar view, date format, counts list and login sit in the companion so that the
-     * nested DisabledColorDecorator, which is not an inner class, can reach them. They are shared
+     * nested ScheduledDayDecorator, which is not an inner class, can reach them. They are shared
      * by every instance of this fragment.
      */
     companion object {
@@ -329,12 +329,12 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
     }
 
     /**
-     * A DisabledColorDecorator is appended on every successful fetch.
+     * A ScheduledDayDecorator is appended on every successful fetch.
      */
     private fun setCountsOnCalendar(){
 
         // Highlight the dates that have counts
-        decorators!!.add(DisabledColorDecorator())
+        decorators!!.add(ScheduledDayDecorator())
         if (calendarView!!.currentCalendar!=null) {
             // The decorators are applied and the calendar is redrawn 200 ms later on the view's
             // thread. The redraw is what makes decorate run against the new models.
@@ -350,7 +350,7 @@ class SrmsCalendarFragment : Fragment(), CorporateChangeInterface {
 
 
     // primary colour background on dates that have counts
-    private class DisabledColorDecorator : DayDecorator {
+    private class ScheduledDayDecorator : DayDecorator {
         override fun decorate(dayView: DayView) {
             // Days present in models get the primary background and the selected-day text colour.
             // Other days keep the default look.
