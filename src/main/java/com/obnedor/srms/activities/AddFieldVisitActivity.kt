@@ -285,12 +285,12 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         calTotal()
     }
 
-    override fun addServiceCharge(prduct: ServiceChargeModel) {
-        serviceChargeArray.add(prduct)
+    override fun addServiceCharge(serviceCharge: ServiceChargeModel) {
+        serviceChargeArray.add(serviceCharge)
         refresh(service_charge_listView)
     }
 
-    override fun updateServiceCharge(prduct: ServiceChargeModel) {
+    override fun updateServiceCharge(serviceCharge: ServiceChargeModel) {
         refresh(service_charge_listView)
     }
 
@@ -303,12 +303,12 @@ class AddFieldVisitActivity : AppCompatActivity(), FieldVisitInterface, ImageEve
         addDiscountAmount(discountModel)
     }
 
-    override fun addSpareParts(prduct: Spare_part?) {
-        sparePartsArray.add(prduct!!)
+    override fun addSpareParts(sparePart: Spare_part?) {
+        sparePartsArray.add(sparePart!!)
         refresh(spare_parts_listView)
     }
 
-    override fun updateSpareParts(prduct: Spare_part?) {
+    override fun updateSpareParts(sparePart: Spare_part?) {
         refresh(spare_parts_listView)
     }
 

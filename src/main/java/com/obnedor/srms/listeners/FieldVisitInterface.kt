@@ -10,17 +10,17 @@ import com.obnedor.srms.models.field_visit.Spare_part
  */
 interface FieldVisitInterface {
 
-    fun addServiceCharge(prduct: ServiceChargeModel)
+    fun addServiceCharge(serviceCharge: ServiceChargeModel)
 
-    fun updateServiceCharge(prduct: ServiceChargeModel)
+    fun updateServiceCharge(serviceCharge: ServiceChargeModel)
 
     fun addDiscountAmount(discountModel: DiscountModel)
 
     fun updateDiscountAmount(discountModel: DiscountModel)
 
-    fun addSpareParts(prduct: Spare_part?)
+    fun addSpareParts(sparePart: Spare_part?)
 
-    fun updateSpareParts(prduct: Spare_part?)
+    fun updateSpareParts(sparePart: Spare_part?)
 
     /**
      * calTotal takes no arguments, so totals come from the implementer's own state.
