@@ -122,10 +122,10 @@ class ServiceFeedbackAdapter(var context: Context, var mArrayList: List<Service_
 
 
     inner class ViewHolderItem(convertView: View?) {
-        var question_label_tv: TextView = convertView!!.findViewById<View>(R.id.question_label_tv) as TextView
-        var remark_et: EditText = convertView!!.findViewById<View>(R.id.remark_et) as EditText
+        var question_label_tv: TextView = convertView!!.findViewById<TextView>(R.id.question_label_tv)
+        var remark_et: EditText = convertView!!.findViewById<EditText>(R.id.remark_et)
 
-        var questionRatingBar: RatingBar = convertView!!.findViewById<View>(R.id.questionRatingBar) as RatingBar
+        var questionRatingBar: RatingBar = convertView!!.findViewById<RatingBar>(R.id.questionRatingBar)
         var remarkWatcher: TextWatcher? = null
     }
 

@@ -105,11 +105,11 @@ class SparePartsAdapter(var context: Context, var mArrayList: List<Spare_part>?)
         var spare_item_name: TextView
 
         init {
-            spare_item_name = view.findViewById<View>(R.id.spare_item_name) as TextView
-            quantity_value = view.findViewById<View>(R.id.quantity_value) as TextView
-            price_value = view.findViewById<View>(R.id.price_value) as TextView
-            total_value = view.findViewById<View>(R.id.total_value) as TextView
-            spare_row_switchButton = view.findViewById<View>(R.id.spare_row_switchButton) as SwitchCompat
+            spare_item_name = view.findViewById<TextView>(R.id.spare_item_name)
+            quantity_value = view.findViewById<TextView>(R.id.quantity_value)
+            price_value = view.findViewById<TextView>(R.id.price_value)
+            total_value = view.findViewById<TextView>(R.id.total_value)
+            spare_row_switchButton = view.findViewById<SwitchCompat>(R.id.spare_row_switchButton)
         }
     }
 
