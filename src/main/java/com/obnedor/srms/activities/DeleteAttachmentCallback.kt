@@ -1,6 +1,5 @@
 package com.obnedor.srms.activities
 
-import android.content.Intent
 import android.util.Log
 
 import com.obnedor.srms.listeners.FieldVisitEvent
@@ -34,7 +33,6 @@ internal class DeleteAttachmentCallback(private val parent: FieldVisitSaveCallba
                 // edit, posted as "update".
                 if (parent.activity.field_visit_id != null && parent.activity.field_visit_id == "0") {
                     val item = SR_Field_Visit_List()
-                    val returnIntent = Intent()
                     item.visit_date = CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit)
                     item.workstartdate = CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date)
                     item.workstart = parent.activity.work_start_time
@@ -51,7 +49,6 @@ internal class DeleteAttachmentCallback(private val parent: FieldVisitSaveCallba
                     parent.activity.finish()
                 } else {
                     val item = SR_Field_Visit_List()
-                    val returnIntent = Intent()
                     item.visit_date = CurrentDateTime.ConvertToDateUS(parent.activity.date_of_visit)
                     item.workstartdate = CurrentDateTime.ConvertToDateUS(parent.activity.work_start_date)
                     item.workstart = parent.activity.work_start_time

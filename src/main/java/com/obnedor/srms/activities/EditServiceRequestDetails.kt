@@ -277,7 +277,6 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         }
 
         add_followup_Button.setOnClickListener {
-            val sr_followup_list = SR_Followup_List()
             // null opens an empty follow-up dialog. Registering followupInterface lets the saved
             // entry come back through addFollowup.
             val addSRFollowupDialog = AddSRFollowupDialog(this, null, serviceRequestId)

@@ -1,7 +1,6 @@
 package com.obnedor.srms.activities
 
 import android.app.Dialog
-import android.content.Intent
 import android.util.Log
 import com.kbeanie.multipicker.api.entity.ChosenFile
 import com.obnedor.network_utils.RetrofitManager
@@ -137,7 +136,6 @@ internal class FieldVisitSaveCallback(
                             // existing id.
                             if (activity.field_visit_id != null && activity.field_visit_id == "0") {
                                 val field_visit = SR_Field_Visit_List()
-                                val intent = Intent()
                                 field_visit.visit_date = CurrentDateTime.ConvertToDateUS(activity.date_of_visit)
                                 field_visit.workstartdate = CurrentDateTime.ConvertToDateUS(activity.work_start_date)
                                 field_visit.workstart = activity.work_start_time
@@ -153,7 +151,6 @@ internal class FieldVisitSaveCallback(
                                 activity.finish()
                             } else {
                                 val field_visit = SR_Field_Visit_List()
-                                val intent = Intent()
                                 field_visit.visit_date = CurrentDateTime.ConvertToDateUS(activity.date_of_visit)
                                 field_visit.workstartdate = CurrentDateTime.ConvertToDateUS(activity.work_start_date)
                                 field_visit.workstart = activity.work_start_time
