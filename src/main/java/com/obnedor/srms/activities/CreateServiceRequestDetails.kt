@@ -267,10 +267,8 @@ class CreateServiceRequestDetails : AppCompatActivity() {
                 // master stays null until an item above the placeholder has been chosen, so
                 // tapping the address does nothing before that.
                 if (master != null) {
-                    val context = this@CreateServiceRequestDetails
-                    val getCustomerAddress = master!!
                     serviceInstallationDialog =
-                        CreateServiceInstallationDialog(context, getCustomerAddress)
+                        CreateServiceInstallationDialog(this@CreateServiceRequestDetails, master!!)
                     serviceInstallationDialog.show()
                 }
             }
@@ -728,8 +726,7 @@ if (warrantyTypeSpinner.selectedItemPosition>0){
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_create_service_request, menu)
+        menuInflater.inflate(R.menu.menu_create_service_request, menu)
         return super.onCreateOptionsMenu(menu)
     }
 

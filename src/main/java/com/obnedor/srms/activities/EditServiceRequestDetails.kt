@@ -153,18 +153,17 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         iv_field_visit = findViewById<ImageView>(R.id.iv_field_visit)
 
         mcontext = this
-        val actionBar = supportActionBar
-        actionBar?.show()
+        supportActionBar?.show()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_back)
 
         val tollbarTitle = toolbar.findViewById<TextView>(R.id.tollbarTitle)
         tollbarTitle.text = "Edit Service Request"
-        val actionBar1 = supportActionBar
-        if (actionBar1 != null) {
-            actionBar1.setDisplayHomeAsUpEnabled(true)
-            actionBar1.setDisplayShowTitleEnabled(false)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
         toolbar.setNavigationOnClickListener { finish() }
 
@@ -187,8 +186,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
         // sdf uses the user's own date pattern, with Locale.US so month and day names don't follow
         // the device language. It has to be set before setDateDialog, whose listener formats with
         // it.
-        val date_format = get_login!!.date_format
-        sdf = SimpleDateFormat(date_format, Locale.US)
+        sdf = SimpleDateFormat(get_login!!.date_format, Locale.US)
         val calendar = Calendar.getInstance()
         hour = calendar.get(Calendar.HOUR_OF_DAY)
         minute = calendar.get(Calendar.MINUTE)
@@ -471,21 +469,18 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             contact_number_EditText.setText(this.master!!.contact_phone ?: "")
             email_EditText.setText(this.master!!.contact_email ?: "")
 
-            val uom_name = if (this.master!!.partuom == null || this.master!!.partuom!!.isEmpty()) "" else this.master!!.partuom
-            uom_EditText.setText(uom_name)
+            uom_EditText.setText(if (this.master!!.partuom == null || this.master!!.partuom!!.isEmpty()) "" else this.master!!.partuom)
             warrantyTypeEditText.setText(this.master!!.warranty_type_name ?: "")
 
             // Only "1" turns the switch on. null and any other value leave it off.
             if (this.master!!.warranty != null) {
-                val is_warranty = this.master!!.warranty == "1"
-                underWarranty_switchButton.isChecked = is_warranty
+                underWarranty_switchButton.isChecked = this.master!!.warranty == "1"
             } else {
                 underWarranty_switchButton.isChecked = false
             }
 
             if (this.master!!.ascellate != null) {
-                val is_escalate = this.master!!.ascellate == "1"
-                escalate_switchButton.isChecked = is_escalate
+                escalate_switchButton.isChecked = this.master!!.ascellate == "1"
             } else {
                 escalate_switchButton.isChecked = false
             }
@@ -493,16 +488,14 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             warranty_start_date = this.master!!.warranty_start_date
             // Dates that fail checkDate are shown as empty rather than passed to ConvertToDate.
             if (CurrentDateTime.checkDate(warranty_start_date)) {
-                val warranty_start_date = CurrentDateTime.ConvertToDate(warranty_start_date)
-                warranty_startDate_EditText.setText(warranty_start_date)
+                warranty_startDate_EditText.setText(CurrentDateTime.ConvertToDate(warranty_start_date))
             } else {
                 warranty_startDate_EditText.setText("")
             }
 
             warranty_expire_date = this.master!!.warranty_expire_date
             if (CurrentDateTime.checkDate(warranty_expire_date)) {
-                val warrantyexpired_date = CurrentDateTime.ConvertToDate(warranty_expire_date)
-                warranty_expireDate_EditText.setText(warrantyexpired_date)
+                warranty_expireDate_EditText.setText(CurrentDateTime.ConvertToDate(warranty_expire_date))
             } else {
                 warranty_expireDate_EditText.setText("")
             }
@@ -510,11 +503,9 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             amcTypeET.setText(this.master!!.amc_name ?: "")
 
             // AMC dates skip checkDate and only guard against null before conversion.
-            val amcDateRange: CharSequence? = if (this.master!!.amc_startdate == null) "" else CurrentDateTime.ConvertToDate(this.master!!.amc_startdate)
-            amc_startDate_EditText.setText(amcDateRange)
+            amc_startDate_EditText.setText(if (this.master!!.amc_startdate == null) "" else CurrentDateTime.ConvertToDate(this.master!!.amc_startdate))
 
-            val amcDateRange1: CharSequence? = if (this.master!!.amc_expdate == null) "" else CurrentDateTime.ConvertToDate(this.master!!.amc_expdate)
-            amc_expireDate_EditText.setText(amcDateRange1)
+            amc_expireDate_EditText.setText(if (this.master!!.amc_expdate == null) "" else CurrentDateTime.ConvertToDate(this.master!!.amc_expdate))
 
             // "Yes" in any case shows the AMC fields; anything else, including null, hides them
             // again, which matches the hidden default set in initComponents.
@@ -539,8 +530,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
 
             sr_date = this.master!!.sr_date
             if (CurrentDateTime.checkDate(sr_date)) {
-                val _sr_date = CurrentDateTime.ConvertToDate(sr_date)
-                sr_date_EditText.setText(_sr_date)
+                sr_date_EditText.setText(CurrentDateTime.ConvertToDate(sr_date))
             } else {
                 sr_date_EditText.setText("")
             }
@@ -552,9 +542,7 @@ class EditServiceRequestDetails : AppCompatActivity(), ScheduleVisitInterface, S
             category_EditText.setText(this.master!!.categoryname ?: "")
             sub_category_EditText.setText(this.master!!.subcategoryname ?: "")
 
-            val lot_number = if (this.master!!.lot_serrial_number == null) "" else this.master!!.lot_serrial_number
-
-            lot_serial_EditText.setText(lot_number)
+            lot_serial_EditText.setText(if (this.master!!.lot_serrial_number == null) "" else this.master!!.lot_serrial_number)
 
             service_type = this.master!!.service_type
             // Matching is case-insensitive against serviceTypeArray, so "service" selects

@@ -50,8 +50,7 @@ class ViewScheduleCountFragment(var str_date: String, var list: List<SRMSDashboa
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(R.layout.view_schedule_counts_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.view_schedule_counts_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
