@@ -17,7 +17,6 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.SpinnerAdapter
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -127,7 +126,7 @@ class AddScheduleVisitDialog(
     }
 
     private fun registerEvents() {
-        (findViewById<View>(R.id.country_Spinner) as MaterialSpinner).onItemSelectedListener =
+        findViewById<MaterialSpinner>(R.id.country_Spinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
@@ -145,7 +144,7 @@ class AddScheduleVisitDialog(
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
-        (findViewById<View>(R.id.schedule_visit_close_button) as Button).setOnClickListener { dismiss() }
+        findViewById<Button>(R.id.schedule_visit_close_button).setOnClickListener { dismiss() }
         (findViewById<LinearLayout>(R.id.schedule_visit_sava_button)).setOnClickListener(View.OnClickListener {
             if (validate()) {
                 if (NetworkStatus.isNetworkAvailable(context)) {
@@ -293,29 +292,29 @@ class AddScheduleVisitDialog(
     private fun validate(): Boolean {
         // trim { it <= ' ' } strips spaces and every control character at both ends, the same set
         // as Java's String.trim.
-        person_name = (findViewById<View>(R.id.contact_person_EditText) as EditText).text.toString().trim { it <= ' ' }
-        contact_phone = (findViewById<View>(R.id.contact_number_EditText) as EditText).text.toString().trim { it <= ' ' }
-        scheduledate = (findViewById<View>(R.id.date_EditText) as EditText).text.toString().trim { it <= ' ' }
-        scheduletime = (findViewById<View>(R.id.time_EditText) as EditText).text.toString().trim { it <= ' ' }
-        addressline_one = (findViewById<View>(R.id.address_line1_EditText) as EditText).text.toString().trim { it <= ' ' }
-        addressline_two = (findViewById<View>(R.id.address_line2_EditText) as EditText).text.toString().trim { it <= ' ' }
-        city = (findViewById<View>(R.id.city_EditText) as EditText).text.toString().trim { it <= ' ' }
-        pin = (findViewById<View>(R.id.pin_EditText) as EditText).text.toString().trim { it <= ' ' }
-        fax = (findViewById<View>(R.id.fax_EditText) as EditText).text.toString().trim { it <= ' ' }
-        sr_summary = (findViewById<View>(R.id.disc_summary_EditText) as EditText).text.toString().trim { it <= ' ' }
-        sr_details = (findViewById<View>(R.id.sr_details_EditText) as EditText).text.toString().trim { it <= ' ' }
+        person_name = findViewById<EditText>(R.id.contact_person_EditText).text.toString().trim { it <= ' ' }
+        contact_phone = findViewById<EditText>(R.id.contact_number_EditText).text.toString().trim { it <= ' ' }
+        scheduledate = findViewById<EditText>(R.id.date_EditText).text.toString().trim { it <= ' ' }
+        scheduletime = findViewById<EditText>(R.id.time_EditText).text.toString().trim { it <= ' ' }
+        addressline_one = findViewById<EditText>(R.id.address_line1_EditText).text.toString().trim { it <= ' ' }
+        addressline_two = findViewById<EditText>(R.id.address_line2_EditText).text.toString().trim { it <= ' ' }
+        city = findViewById<EditText>(R.id.city_EditText).text.toString().trim { it <= ' ' }
+        pin = findViewById<EditText>(R.id.pin_EditText).text.toString().trim { it <= ' ' }
+        fax = findViewById<EditText>(R.id.fax_EditText).text.toString().trim { it <= ' ' }
+        sr_summary = findViewById<EditText>(R.id.disc_summary_EditText).text.toString().trim { it <= ' ' }
+        sr_details = findViewById<EditText>(R.id.sr_details_EditText).text.toString().trim { it <= ' ' }
         // Each list is indexed by the spinner position, which relies on the placeholder at index
         // 0. When a spinner is left on its placeholder, Code_Id, CountryID and StateID keep their
         // earlier values, e.g. those loaded in edit mode.
-        val visitType = (findViewById<View>(R.id.visit_type_Spinner) as MaterialSpinner).selectedItemPosition
+        val visitType = findViewById<MaterialSpinner>(R.id.visit_type_Spinner).selectedItemPosition
         if (visitType > 0) {
             Code_Id = visittypes[findViewById<MaterialSpinner>(R.id.visit_type_Spinner).selectedItemPosition].code_Id
         }
-        val country = (findViewById<View>(R.id.country_Spinner) as MaterialSpinner).selectedItemPosition
+        val country = findViewById<MaterialSpinner>(R.id.country_Spinner).selectedItemPosition
         if (country > 0) {
             CountryID = country_master[findViewById<MaterialSpinner>(R.id.country_Spinner).selectedItemPosition].countryID
         }
-        val state = (findViewById<View>(R.id.state_Spinner) as MaterialSpinner).selectedItemPosition
+        val state = findViewById<MaterialSpinner>(R.id.state_Spinner).selectedItemPosition
         if (state > 0) {
             StateID = state_master[findViewById<MaterialSpinner>(R.id.state_Spinner).selectedItemPosition].stateID
         }
@@ -360,7 +359,7 @@ class AddScheduleVisitDialog(
                                     if (StateID != null && StateID!!.trim { it <= ' ' }.length > 0) {
                                         state_master.addAll(item)
                                         stateAdapter.notifyDataSetChanged()
-                                        (findViewById<View>(R.id.state_Spinner) as MaterialSpinner).setSelection(
+                                        findViewById<MaterialSpinner>(R.id.state_Spinner).setSelection(
                                             0
                                         )
                                         try {
@@ -373,7 +372,7 @@ class AddScheduleVisitDialog(
                                                         ignoreCase = false
                                                     )
                                                 ) {
-                                                    (findViewById<View>(R.id.state_Spinner) as MaterialSpinner?)!!.setSelection(
+                                                    findViewById<MaterialSpinner>(R.id.state_Spinner)!!.setSelection(
                                                         j
                                                     )
                                                     break
@@ -387,7 +386,7 @@ class AddScheduleVisitDialog(
                                 }
                                 state_master.addAll(item)
                                 stateAdapter.notifyDataSetChanged()
-                                (findViewById<View>(R.id.state_Spinner) as MaterialSpinner).setSelection(0)
+                                findViewById<MaterialSpinner>(R.id.state_Spinner).setSelection(0)
                             }
                         } else {
                             dialog!!.dismiss()
@@ -410,7 +409,7 @@ class AddScheduleVisitDialog(
                 val newDate = Calendar.getInstance()
                 // Calendar.set(year, month, day); month is 0-based, just as the picker returns it.
                 newDate[year, monthOfYear] = dayOfMonth
-                (findViewById<View>(R.id.date_EditText) as EditText).setText(
+                findViewById<EditText>(R.id.date_EditText).setText(
                     sdf!!.format(
                         newDate.time
                     )
@@ -424,13 +423,13 @@ class AddScheduleVisitDialog(
             DialogInterface.OnClickListener { dialog, which ->
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.dismiss()
-                    (findViewById<View>(R.id.date_EditText) as EditText).setText("")
+                    findViewById<EditText>(R.id.date_EditText).setText("")
                 }
             })
 
-        (findViewById<View>(R.id.time_EditText) as EditText?)!!.setOnClickListener(View.OnClickListener {
+        findViewById<EditText>(R.id.time_EditText)!!.setOnClickListener(View.OnClickListener {
             val timeSetListener = TimePickerDialog.OnTimeSetListener { _, selectedHour, selectedMinute ->
-                updateTime(selectedHour, selectedMinute, (findViewById<View>(R.id.time_EditText) as EditText?)!!)
+                updateTime(selectedHour, selectedMinute, findViewById<EditText>(R.id.time_EditText)!!)
             }
             // The picker always opens at the hour and minute captured when the dialog was built,
             // not at the last chosen time. false selects the 12-hour AM/PM view.
@@ -531,7 +530,7 @@ class AddScheduleVisitDialog(
                             ignoreCase = false
                         )
                     ) {
-                        (findViewById<View>(R.id.country_Spinner) as MaterialSpinner?)!!.setSelection(
+                        findViewById<MaterialSpinner>(R.id.country_Spinner)!!.setSelection(
                             i
                         )
                         break
@@ -553,46 +552,46 @@ class AddScheduleVisitDialog(
         Code_Id = ScheduleMaster!!.visit_type
         scheduledate = ScheduleMaster!!.scheduletime
         scheduletime = ScheduleMaster!!.scheduletime
-        (findViewById<View>(R.id.contact_person_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.contact_person_EditText).setText(
             if (person_name != null) person_name else ""
         )
-        (findViewById<View>(R.id.address_line1_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.address_line1_EditText).setText(
             if (addressline_one != null) addressline_one else ""
         )
-        (findViewById<View>(R.id.address_line2_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.address_line2_EditText).setText(
             if (addressline_two != null) addressline_two else ""
         )
-        (findViewById<View>(R.id.contact_number_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.contact_number_EditText).setText(
             if (contact_phone != null) contact_phone else ""
         )
-        (findViewById<View>(R.id.city_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.city_EditText).setText(
             if (city != null) city else ""
         )
-        (findViewById<View>(R.id.pin_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.pin_EditText).setText(
             if (pin != null) pin else ""
         )
-        (findViewById<View>(R.id.fax_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.fax_EditText).setText(
             if (fax != null) fax else ""
         )
-        (findViewById<View>(R.id.disc_summary_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.disc_summary_EditText).setText(
             if (sr_summary != null) sr_summary else ""
         )
-        (findViewById<View>(R.id.sr_details_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.sr_details_EditText).setText(
             if (sr_details != null) sr_details else ""
         )
         // scheduledate is read again from the scheduledate field; the date is shown only when
         // checkDate accepts it, otherwise the field is cleared.
         scheduledate = ScheduleMaster!!.scheduledate
         if (CurrentDateTime.checkDate(scheduledate)) {
-            (findViewById<View>(R.id.date_EditText) as EditText).setText(
+            findViewById<EditText>(R.id.date_EditText).setText(
                 CurrentDateTime.ConvertToDate(
                     scheduledate
                 )
             )
         } else {
-            (findViewById<View>(R.id.date_EditText) as EditText).setText("")
+            findViewById<EditText>(R.id.date_EditText).setText("")
         }
-        (findViewById<View>(R.id.time_EditText) as EditText).setText(
+        findViewById<EditText>(R.id.time_EditText).setText(
             CurrentDateTime.convertToTime(
                 ScheduleMaster!!.scheduletime
             )
@@ -605,7 +604,7 @@ class AddScheduleVisitDialog(
                             ignoreCase = false
                         )
                     ) {
-                        (findViewById<View>(R.id.visit_type_Spinner) as MaterialSpinner?)!!.setSelection(
+                        findViewById<MaterialSpinner>(R.id.visit_type_Spinner)!!.setSelection(
                             i
                         )
                         break
@@ -641,7 +640,7 @@ class AddScheduleVisitDialog(
                         val view = super.getDropDownView(position, convertView, parent)
                         // The row for the currently selected position is drawn with white text on
                         // spinner_color, so the open list shows the current choice.
-                        if ((findViewById<View>(R.id.country_Spinner) as MaterialSpinner).selectedItemPosition == position) {
+                        if (findViewById<MaterialSpinner>(R.id.country_Spinner).selectedItemPosition == position) {
                             // Set the item text color
                             (view as TextView).setTextColor(
                                 ContextCompat.getColor(
@@ -655,7 +654,7 @@ class AddScheduleVisitDialog(
                     }
                 }
                 countryAdapter.setDropDownViewResource(R.layout.drpdown_item)
-                (findViewById<View>(R.id.country_Spinner) as MaterialSpinner).adapter = countryAdapter as SpinnerAdapter
+                findViewById<MaterialSpinner>(R.id.country_Spinner).adapter = countryAdapter
             }
         }
 
@@ -677,7 +676,7 @@ class AddScheduleVisitDialog(
                         parent: ViewGroup
                     ): View {
                         val view = super.getDropDownView(position, convertView, parent)
-                        if ((findViewById<View>(R.id.state_Spinner) as MaterialSpinner).selectedItemPosition == position) {
+                        if (findViewById<MaterialSpinner>(R.id.state_Spinner).selectedItemPosition == position) {
                             // Set the item text color
                             (view as TextView).setTextColor(
                                 ContextCompat.getColor(
@@ -691,7 +690,7 @@ class AddScheduleVisitDialog(
                     }
                 }
                 stateAdapter.setDropDownViewResource(R.layout.drpdown_item)
-                (findViewById<View>(R.id.state_Spinner) as MaterialSpinner).adapter = stateAdapter as SpinnerAdapter
+                findViewById<MaterialSpinner>(R.id.state_Spinner).adapter = stateAdapter
             }
         }
 
@@ -713,7 +712,7 @@ class AddScheduleVisitDialog(
                         parent: ViewGroup
                     ): View {
                         val view = super.getDropDownView(position, convertView, parent)
-                        if ((findViewById<View>(R.id.visit_type_Spinner) as MaterialSpinner).selectedItemPosition == position) {
+                        if (findViewById<MaterialSpinner>(R.id.visit_type_Spinner).selectedItemPosition == position) {
                             // Set the item text color
                             (view as TextView).setTextColor(
                                 ContextCompat.getColor(
@@ -727,7 +726,7 @@ class AddScheduleVisitDialog(
                     }
                 }
                 visitTypeAdapter.setDropDownViewResource(R.layout.drpdown_item)
-                (findViewById<View>(R.id.visit_type_Spinner) as MaterialSpinner).adapter = visitTypeAdapter as SpinnerAdapter
+                findViewById<MaterialSpinner>(R.id.visit_type_Spinner).adapter = visitTypeAdapter
             }
         }
     }
