@@ -102,7 +102,7 @@ class AddScheduleVisitDialog(
     private var time_EditTextdialog: TimePickerDialog? = null
     var scheduleVisitInterface: ScheduleVisitInterface? = null
     var sr_schedule_visit_list: SR_Schedule_Visit_List? = null
-    private var ScheduleMaster: ScheduleMaster? = null
+    private var scheduleMaster: ScheduleMaster? = null
     private var hour = 0
     private var minute = 0
     private var sdf: SimpleDateFormat? = null
@@ -202,14 +202,14 @@ class AddScheduleVisitDialog(
                         response: Response<ScheduleVisitResponse>
                     ) {
                         try {
-                            val obj: ScheduleVisitResponse? = response.body()
-                            if (obj != null) {
+                            val saveResponse: ScheduleVisitResponse? = response.body()
+                            if (saveResponse != null) {
                                 dialog!!.dismiss()
-                                if (obj.master!!.status != null) {
+                                if (saveResponse.master!!.status != null) {
                                     // The status must equal "success" exactly, case-sensitively;
                                     // any other value shows "Try Again" and leaves the dialog
                                     // open.
-                                    if (obj.master!!.status.equals("success", ignoreCase = false)) {
+                                    if (saveResponse.master!!.status.equals("success", ignoreCase = false)) {
                                         // This is the update path, taken only when an existing
                                         // list entry with a non-null schl_visitid was passed in.
                                         // That object is changed in place and handed to
@@ -255,7 +255,7 @@ class AddScheduleVisitDialog(
                                             scheduletime
                                         sr_schedule_visit_list!!.schl_srdetails = ""
                                         sr_schedule_visit_list!!.visittype = visittypes.firstOrNull { it.code_Id == Code_Id }?.meaning
-                                        sr_schedule_visit_list!!.schl_visitid = obj.master!!.master_schl_id
+                                        sr_schedule_visit_list!!.schl_visitid = saveResponse.master!!.master_schl_id
                                         if (scheduleVisitInterface != null) {
                                             scheduleVisitInterface!!.addSchedule(sr_schedule_visit_list)
                                         }
@@ -336,8 +336,8 @@ class AddScheduleVisitDialog(
                         call: Call<StateByCountry>,
                         response: Response<StateByCountry>
                     ) {
-                        val obj: StateByCountry? = response.body()
-                        if (obj != null) {
+                        val stateResponse: StateByCountry? = response.body()
+                        if (stateResponse != null) {
                             dialog!!.dismiss()
                             // The list is cleared in place, not replaced, because stateAdapter was
                             // built over this same list object and would not see a new one. The
@@ -349,15 +349,15 @@ class AddScheduleVisitDialog(
                             placeholder.stateID = "0"
                             placeholder.stateName = "Select State"
                             state_master.add(0, placeholder)
-                            val item = obj.state_master
-                            if (item!!.size > 0) {
+                            val states = stateResponse.state_master
+                            if (states!!.size > 0) {
                                 // When a StateID is known, the fetched states are added and the
                                 // matching one is selected; otherwise the placeholder stays
                                 // selected. StateID is not reset when the country changes, so an
                                 // ID missing from the new list also leaves position 0.
                                 if (StateID != null && StateID!!.length > 0) {
                                     if (StateID != null && StateID!!.trim { it <= ' ' }.length > 0) {
-                                        state_master.addAll(item)
+                                        state_master.addAll(states)
                                         stateAdapter.notifyDataSetChanged()
                                         findViewById<MaterialSpinner>(R.id.state_Spinner).setSelection(
                                             0
@@ -384,7 +384,7 @@ class AddScheduleVisitDialog(
                                     }
                                     return
                                 }
-                                state_master.addAll(item)
+                                state_master.addAll(states)
                                 stateAdapter.notifyDataSetChanged()
                                 findViewById<MaterialSpinner>(R.id.state_Spinner).setSelection(0)
                             }
@@ -482,20 +482,20 @@ class AddScheduleVisitDialog(
                         response: Response<ScheduleVisitModel>
                     ) {
                         try {
-                            val item: ScheduleVisitModel? = response.body()
-                            if (item != null) {
+                            val visitData: ScheduleVisitModel? = response.body()
+                            if (visitData != null) {
                                 dialog!!.dismiss()
-                                ScheduleMaster = item.master
+                                scheduleMaster = visitData.master
                                 // CountryID and StateID are stored before the spinners are filled.
                                 // Selecting the saved country in setEditModeData fires the country
                                 // listener, and the state fetch it starts reselects StateID.
-                                CountryID = ScheduleMaster!!.country_id
-                                StateID = ScheduleMaster!!.state_id
+                                CountryID = scheduleMaster!!.country_id
+                                StateID = scheduleMaster!!.state_id
                                 // The lists from the response replace the empty defaults; a
                                 // missing list throws here and is reported by the catch below.
-                                country_master = item.country_master!!
-                                state_master = item.state_master!!
-                                visittypes = item.visittypes!!
+                                country_master = visitData.country_master!!
+                                state_master = visitData.state_master!!
+                                visittypes = visitData.visittypes!!
                                 // setSpinner must run before setEditModeData. It inserts the
                                 // placeholder at index 0 and attaches the adapters, so the indices
                                 // found in setEditModeData line up with spinner positions.
@@ -540,18 +540,18 @@ class AddScheduleVisitDialog(
                 Timber.e("TAG", f.toString())
             }
         }
-        person_name = ScheduleMaster!!.person_name
-        contact_phone = ScheduleMaster!!.contact_phone
-        addressline_one = ScheduleMaster!!.addressline_one
-        addressline_two = ScheduleMaster!!.addressline_two
-        city = ScheduleMaster!!.city
-        pin = ScheduleMaster!!.pin
-        fax = ScheduleMaster!!.fax
-        sr_summary = ScheduleMaster!!.sr_summary
-        sr_details = ScheduleMaster!!.sr_details
-        Code_Id = ScheduleMaster!!.visit_type
-        scheduledate = ScheduleMaster!!.scheduletime
-        scheduletime = ScheduleMaster!!.scheduletime
+        person_name = scheduleMaster!!.person_name
+        contact_phone = scheduleMaster!!.contact_phone
+        addressline_one = scheduleMaster!!.addressline_one
+        addressline_two = scheduleMaster!!.addressline_two
+        city = scheduleMaster!!.city
+        pin = scheduleMaster!!.pin
+        fax = scheduleMaster!!.fax
+        sr_summary = scheduleMaster!!.sr_summary
+        sr_details = scheduleMaster!!.sr_details
+        Code_Id = scheduleMaster!!.visit_type
+        scheduledate = scheduleMaster!!.scheduletime
+        scheduletime = scheduleMaster!!.scheduletime
         findViewById<EditText>(R.id.contact_person_EditText).setText(
             if (person_name != null) person_name else ""
         )
@@ -581,7 +581,7 @@ class AddScheduleVisitDialog(
         )
         // scheduledate is read again from the scheduledate field; the date is shown only when
         // checkDate accepts it, otherwise the field is cleared.
-        scheduledate = ScheduleMaster!!.scheduledate
+        scheduledate = scheduleMaster!!.scheduledate
         if (CurrentDateTime.checkDate(scheduledate)) {
             findViewById<EditText>(R.id.date_EditText).setText(
                 CurrentDateTime.ConvertToDate(
@@ -593,7 +593,7 @@ class AddScheduleVisitDialog(
         }
         findViewById<EditText>(R.id.time_EditText).setText(
             CurrentDateTime.convertToTime(
-                ScheduleMaster!!.scheduletime
+                scheduleMaster!!.scheduletime
             )
         )
         if (visittypes != null && Code_Id != null && Code_Id!!.trim { it <= ' ' }.length > 0) {
@@ -622,10 +622,10 @@ class AddScheduleVisitDialog(
         run {
             // The placeholder id "0" at index 0 is what lets spinner positions be used as list
             // indices everywhere else.
-            val obj = ScheduleCountryMaster()
-            obj.countryID = "0"
-            obj.country = "Select Country"
-            country_master.add(0, obj)
+            val country = ScheduleCountryMaster()
+            country.countryID = "0"
+            country.country = "Select Country"
+            country_master.add(0, country)
             if (country_master != null) {
                 countryAdapter = object : ArrayAdapter<ScheduleCountryMaster>(
                     context,
@@ -696,10 +696,10 @@ class AddScheduleVisitDialog(
 
         //set up Visit data
         run {
-            val obj1 = ScheduleVisitTypeMaster()
-            obj1.code_Id = "0"
-            obj1.meaning = "Select Visit Type"
-            visittypes.add(0, obj1)
+            val visitType = ScheduleVisitTypeMaster()
+            visitType.code_Id = "0"
+            visitType.meaning = "Select Visit Type"
+            visittypes.add(0, visitType)
             if (visittypes != null) {
                 visitTypeAdapter = object : ArrayAdapter<ScheduleVisitTypeMaster>(
                     context,
