@@ -450,8 +450,7 @@ class AddScheduleVisitDialog(
             hours += 12
             timeSet = "AM"
         } else if (hours == 12) timeSet = "PM" else timeSet = "AM"
-        var minutes: String? = ""
-        minutes = if (mins < 10) "0$mins" else mins.toString()
+        val minutes = if (mins < 10) "0$mins" else mins.toString()
 
         // Append in a StringBuilder
         val aTime = StringBuilder().append(hours).append(':')
