@@ -161,11 +161,11 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
     }
 
     private fun initComponent() {
-        val inflate = View.inflate(context, R.layout.add_sr_followup_popup, null)
-        setContentView(inflate)
+        val contentView = View.inflate(context, R.layout.add_sr_followup_popup, null)
+        setContentView(contentView)
         // Binding has to happen before any @BindView field is touched; the lateinit fields are
         // unset until then.
-        ButterKnifeLite.bind(this, inflate)
+        ButterKnifeLite.bind(this, contentView)
         if (sr_followup_list != null) {
             sr_followup_sava_button.visibility = View.GONE
         }
@@ -242,15 +242,15 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
         // at construction.
         next_followuptime_EditText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val ft = object : TimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(p0: TimePicker?, hourOfDay: Int, minute: Int) {
+                val timeSetListener = object : TimePickerDialog.OnTimeSetListener {
+                    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
                         updateTime(hourOfDay, minute, next_followuptime_EditText)
                     }
 
                 }
                 val mTimePicker: TimePickerDialog
                 mTimePicker = TimePickerDialog(
-                    context, ft, hour, minute, false
+                    context, timeSetListener, hour, minute, false
                 )
                 mTimePicker.show()
             }
@@ -258,8 +258,8 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
 
         time_EditText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val ft = object : TimePickerDialog.OnTimeSetListener {
-                    override fun onTimeSet(p0: TimePicker?, hourOfDay: Int, minute: Int) {
+                val timeSetListener = object : TimePickerDialog.OnTimeSetListener {
+                    override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
                         updateTime(hourOfDay, minute, time_EditText)
                     }
 
@@ -267,7 +267,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
                 }
                 val mTimePicker: TimePickerDialog
                 mTimePicker = TimePickerDialog(
-                    context, ft, hour, minute, false
+                    context, timeSetListener, hour, minute, false
                 )
                 mTimePicker.show()
             }
