@@ -145,8 +145,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
         window?.attributes?.windowAnimations = R.style.DialogAnimation
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val prefLogin = PrefLogin.getInstance(context)!!.login
-        get_login = prefLogin
+        get_login = PrefLogin.getInstance(context)!!.login
 
         // Dates are shown in the logged-in user's date_format. Locale.US keeps digits and month
         // names the same whatever the device locale is. This throws if no login is stored.
@@ -248,11 +247,9 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
                     }
 
                 }
-                val mTimePicker: TimePickerDialog
-                mTimePicker = TimePickerDialog(
+                TimePickerDialog(
                     context, timeSetListener, hour, minute, false
-                )
-                mTimePicker.show()
+                ).show()
             }
         })
 
@@ -265,11 +262,9 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
 
 
                 }
-                val mTimePicker: TimePickerDialog
-                mTimePicker = TimePickerDialog(
+                TimePickerDialog(
                     context, timeSetListener, hour, minute, false
-                )
-                mTimePicker.show()
+                ).show()
             }
         })
 
@@ -290,8 +285,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
             hour += 12
             timeSet = "AM"
         } else if (hour == 12) timeSet = "PM" else timeSet = "AM"
-        val minutes: String
-        minutes = if (mins < 10) "0$mins" else mins.toString()
+        val minutes = if (mins < 10) "0$mins" else mins.toString()
         val aTime = StringBuilder().append(hour).append(':')
             .append(minutes).append(" ").append(timeSet).toString()
         time_view.setText(aTime)
