@@ -445,151 +445,137 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
      */
     private fun follwupvalidated(): Boolean {
         // each field is trimmed of leading and trailing characters <= ' '
-        val followup_date_edittext_data = date_EditText.getText().toString()
-        val followup_date_EditText = followup_date_edittext_data
-        val followup_date_value: Int = followup_date_EditText.length
+        val date_text = date_EditText.getText().toString()
         var date_st = 0
-        var date_end: Int = followup_date_value - 1
-        var date_Blank = false
-        // First phase: move date_st past leading blanks. Once a non-blank is seen, date_Blank
+        var date_end: Int = date_text.length - 1
+        var date_startFound = false
+        // First phase: move date_st past leading blanks. Once a non-blank is seen, date_startFound
         // switches to moving date_end back over trailing blanks.
         while (date_st <= date_end) {
-            val date_End =
-                if (!date_Blank) followup_date_EditText[date_st] else followup_date_EditText[date_end]
-            if (!date_Blank) {
-                if (date_End <= ' ') {
+            val date_char =
+                if (!date_startFound) date_text[date_st] else date_text[date_end]
+            if (!date_startFound) {
+                if (date_char <= ' ') {
                     date_st++
                 } else {
-                    date_Blank = true
+                    date_startFound = true
                 }
             } else {
-                if (date_End > ' ') {
+                if (date_char > ' ') {
                     break
                 }
                 date_end--
             }
         }
-        date = followup_date_EditText.subSequence(date_st, date_end + 1).toString()
+        date = date_text.subSequence(date_st, date_end + 1).toString()
 
         // This block reads the followup time field into time.
-        val fpnextdate_edittext_data: String = time_EditText.getText().toString()
-        val fpnextdate_followup_date_EditText = fpnextdate_edittext_data
-        val fpnextdate_date_value: Int = fpnextdate_followup_date_EditText.length
-        var fpnextdate_date_st = 0
-        var fpnextdate_date_end = fpnextdate_date_value - 1
-        var fpnextdate_date_Blank = false
-        while (fpnextdate_date_st <= fpnextdate_date_end) {
-            val fpnextdate_date_End =
-                if (!fpnextdate_date_Blank) fpnextdate_followup_date_EditText[fpnextdate_date_st] else fpnextdate_followup_date_EditText[fpnextdate_date_end]
-            if (!fpnextdate_date_Blank) {
-                if (fpnextdate_date_End <= ' ') {
-                    fpnextdate_date_st++
+        val time_text: String = time_EditText.getText().toString()
+        var time_st = 0
+        var time_end = time_text.length - 1
+        var time_startFound = false
+        while (time_st <= time_end) {
+            val time_char =
+                if (!time_startFound) time_text[time_st] else time_text[time_end]
+            if (!time_startFound) {
+                if (time_char <= ' ') {
+                    time_st++
                 } else {
-                    fpnextdate_date_Blank = true
+                    time_startFound = true
                 }
             } else {
-                if (fpnextdate_date_End > ' ') {
+                if (time_char > ' ') {
                     break
                 }
-                fpnextdate_date_end--
+                time_end--
             }
         }
-        time = fpnextdate_followup_date_EditText.subSequence(
-            fpnextdate_date_st,
-            fpnextdate_date_end + 1
+        time = time_text.subSequence(
+            time_st,
+            time_end + 1
         ).toString()
 
 
-        val discussion_summary_data: String =
+        val discussion_summary_text: String =
             discussion_summary_EditText.getText().toString()
-        val discussion_summary_EditText = discussion_summary_data
-        val discussion_summary_value: Int = discussion_summary_EditText.length
         var discussion_summary_st = 0
-        var discussion_summary_end = discussion_summary_value - 1
-        var discussion_summary_Blank = false
+        var discussion_summary_end = discussion_summary_text.length - 1
+        var discussion_summary_startFound = false
         while (discussion_summary_st <= discussion_summary_end) {
-            val discussion_summary_End =
-                if (!discussion_summary_Blank) discussion_summary_EditText[discussion_summary_st] else discussion_summary_EditText[discussion_summary_end]
-            if (!discussion_summary_Blank) {
-                if (discussion_summary_End <= ' ') {
+            val discussion_summary_char =
+                if (!discussion_summary_startFound) discussion_summary_text[discussion_summary_st] else discussion_summary_text[discussion_summary_end]
+            if (!discussion_summary_startFound) {
+                if (discussion_summary_char <= ' ') {
                     discussion_summary_st++
                 } else {
-                    discussion_summary_Blank = true
+                    discussion_summary_startFound = true
                 }
             } else {
-                if (discussion_summary_End > ' ') {
+                if (discussion_summary_char > ' ') {
                     break
                 }
                 discussion_summary_end--
             }
         }
-        discussion = discussion_summary_EditText.subSequence(
+        discussion = discussion_summary_text.subSequence(
             discussion_summary_st,
             discussion_summary_end + 1
         ).toString()
 
-        val next_followupdate_data: String =
+        val next_followupdate_text: String =
             next_followupdate_EditText.getText().toString()
-        val next_followupdate_EditText = next_followupdate_data
-        val next_followupdate_value: Int = next_followupdate_EditText.length
         var next_followupdate_st = 0
-        var next_followupdate_end = next_followupdate_value - 1
-        var next_followupdate_Blank = false
+        var next_followupdate_end = next_followupdate_text.length - 1
+        var next_followupdate_startFound = false
         while (next_followupdate_st <= next_followupdate_end) {
-            val next_followupdate_End =
-                if (!next_followupdate_Blank) next_followupdate_EditText[next_followupdate_st] else next_followupdate_EditText[next_followupdate_end]
-            if (!next_followupdate_Blank) {
-                if (next_followupdate_End <= ' ') {
+            val next_followupdate_char =
+                if (!next_followupdate_startFound) next_followupdate_text[next_followupdate_st] else next_followupdate_text[next_followupdate_end]
+            if (!next_followupdate_startFound) {
+                if (next_followupdate_char <= ' ') {
                     next_followupdate_st++
                 } else {
-                    next_followupdate_Blank = true
+                    next_followupdate_startFound = true
                 }
             } else {
-                if (next_followupdate_End > ' ') {
+                if (next_followupdate_char > ' ') {
                     break
                 }
                 next_followupdate_end--
             }
         }
-        next_followupdate = next_followupdate_EditText.subSequence(
+        next_followupdate = next_followupdate_text.subSequence(
             next_followupdate_st,
             next_followupdate_end + 1
         ).toString()
 
         // Next action is stored as typed, without trimming.
-        val next_followupdateEditText_data: String =
-            next_action_EditText.getText().toString()
-        val follow_up_date_EditText = next_followupdateEditText_data
-
-        next_Action = follow_up_date_EditText
+        next_Action = next_action_EditText.getText().toString()
 
 
-        val follow_up_time_EditText_data: String =
+        val contactperson_text: String =
             contactPerson_EditText.getText().toString()
-        val contactperson_EditText = follow_up_time_EditText_data
-        val follow_up_time_value: Int = contactperson_EditText.length
-        var follow_up_time_st = 0
-        var follow_up_time_end = follow_up_time_value - 1
-        var follow_up_time_Blank = false
-        while (follow_up_time_st <= follow_up_time_end) {
-            val follow_up_time_End =
-                if (!follow_up_time_Blank) contactperson_EditText[follow_up_time_st] else contactperson_EditText[follow_up_time_end]
-            if (!follow_up_time_Blank) {
-                if (follow_up_time_End <= ' ') {
-                    follow_up_time_st++
+        var contactperson_st = 0
+        var contactperson_end = contactperson_text.length - 1
+        var contactperson_startFound = false
+        while (contactperson_st <= contactperson_end) {
+            val contactperson_char =
+                if (!contactperson_startFound) contactperson_text[contactperson_st] else contactperson_text[contactperson_end]
+            if (!contactperson_startFound) {
+                if (contactperson_char <= ' ') {
+                    contactperson_st++
                 } else {
-                    follow_up_time_Blank = true
+                    contactperson_startFound = true
                 }
             } else {
-                if (follow_up_time_End > ' ') {
+                if (contactperson_char > ' ') {
                     break
                 }
-                follow_up_time_end--
+                contactperson_end--
             }
         }
-        contactperson = contactperson_EditText.subSequence(
-            follow_up_time_st,
-            follow_up_time_end + 1
+        contactperson = contactperson_text.subSequence(
+            contactperson_st,
+            contactperson_end + 1
         ).toString()
         // The next followup time is taken as is. It comes only from the picker, so it holds no
         // padding.
