@@ -95,7 +95,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
     private lateinit var sr_followup_sava_button: LinearLayout
 
 
-    var SR_Followup_List: SR_Followup_List? = null
+    var addedFollowup: SR_Followup_List? = null
     var srFollowupInterface: SRFollowupInterface? = null
     var mContext: Context
     lateinit var visitTypeAdapter: ArrayAdapter<SR_Followup_VisitType>
@@ -379,36 +379,36 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
                         call: Call<SendSRFollowupResponseModel>,
                         response: Response<SendSRFollowupResponseModel>
                     ) {
-                        val LoginResponseModel = response?.body()
-                        if (LoginResponseModel != null) {
+                        val followupResponse = response?.body()
+                        if (followupResponse != null) {
                             try {
                                 showProgressDialog?.dismiss()
                                 // Only the exact, case-sensitive status "success" counts. Any
                                 // other non-null status shows "Try Again" and keeps the dialog
                                 // open.
-                                if (LoginResponseModel?.status != null) {
-                                    if (LoginResponseModel?.status.equals("success")) {
+                                if (followupResponse?.status != null) {
+                                    if (followupResponse?.status.equals("success")) {
                                         Toasty.success(context, "Send Followup Successfully", Toast.LENGTH_SHORT).show()
 
                                         // Builds the new list entry locally from the entered
                                         // values plus the server's followup_id, so the listener
                                         // can show it without fetching the list again.
-                                        val sr_Followup_List =
+                                        val newFollowup =
                                             SR_Followup_List()
-                                        this@AddSRFollowupDialog.SR_Followup_List = sr_Followup_List
+                                        this@AddSRFollowupDialog.addedFollowup = newFollowup
                                         // The dates go through the same converter used for the
                                         // request, so the stored entry matches what was sent.
-                                        sr_Followup_List.followup_date = CurrentDateTime.ConvertToDateUS(date)
-                                        sr_Followup_List.followup_time = time
-                                        sr_Followup_List.nxt_folloup_date = CurrentDateTime.ConvertToDateUS(next_followupdate)
-                                        sr_Followup_List.nxt_folloup_time = next_followup_time
-                                        sr_Followup_List.visittype = visit_type_name
-                                        sr_Followup_List.followup_type = followup_type_name
-                                        sr_Followup_List.contact_person = contactperson
-                                        sr_Followup_List.followup_action = next_Action
-                                        sr_Followup_List.discussion_summary = discussion
-                                        sr_Followup_List.folloupid = LoginResponseModel.followup_id
-                                        srFollowupInterface?.addFollowup(SR_Followup_List)
+                                        newFollowup.followup_date = CurrentDateTime.ConvertToDateUS(date)
+                                        newFollowup.followup_time = time
+                                        newFollowup.nxt_folloup_date = CurrentDateTime.ConvertToDateUS(next_followupdate)
+                                        newFollowup.nxt_folloup_time = next_followup_time
+                                        newFollowup.visittype = visit_type_name
+                                        newFollowup.followup_type = followup_type_name
+                                        newFollowup.contact_person = contactperson
+                                        newFollowup.followup_action = next_Action
+                                        newFollowup.discussion_summary = discussion
+                                        newFollowup.folloupid = followupResponse.followup_id
+                                        srFollowupInterface?.addFollowup(addedFollowup)
                                         // Dismissed only after the listener has received the
                                         // entry.
                                         this@AddSRFollowupDialog.dismiss()
@@ -636,39 +636,39 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
 
     private fun setEditData() {
         // Only in edit mode; for a new followup, the fields keep their defaults.
-        val connectionModel = sr_followup_list ?: return
+        val followup = sr_followup_list ?: return
         time_EditText.isEnabled = false
         time_EditText.setText(
-            connectionModel.followup_time ?: ""
+            followup.followup_time ?: ""
         )
 
-        next_followuptime_EditText.setText(connectionModel.nxt_folloup_time ?: "")
+        next_followuptime_EditText.setText(followup.nxt_folloup_time ?: "")
         next_followuptime_EditText.isEnabled =
             false
         // The stored date is shown only if it passes checkDate. Otherwise, the field keeps the
         // today's date set in registerEvent.
-        if (CurrentDateTime.checkDate(connectionModel.followup_date)) {
-            date_EditText.setText(CurrentDateTime.ConvertToDate(connectionModel.followup_date))
+        if (CurrentDateTime.checkDate(followup.followup_date)) {
+            date_EditText.setText(CurrentDateTime.ConvertToDate(followup.followup_date))
         }
         date_EditText.isEnabled =
             false
-        if (CurrentDateTime.checkDate(connectionModel.nxt_folloup_date)) {
-            next_followupdate_EditText.setText(CurrentDateTime.ConvertToDate(connectionModel.nxt_folloup_date))
+        if (CurrentDateTime.checkDate(followup.nxt_folloup_date)) {
+            next_followupdate_EditText.setText(CurrentDateTime.ConvertToDate(followup.nxt_folloup_date))
         }
 
         next_followupdate_EditText.isEnabled =
             false
         next_action_EditText.setText(
-            connectionModel.followup_action ?: ""
+            followup.followup_action ?: ""
         )
         next_action_EditText.isEnabled =
             false
         contactPerson_EditText.setText(
-            connectionModel.contact_person ?: ""
+            followup.contact_person ?: ""
         )
         contactPerson_EditText.isEnabled =
             false
-        discussion_summary_EditText.setText(connectionModel.discussion_summary ?: "")
+        discussion_summary_EditText.setText(followup.discussion_summary ?: "")
         discussion_summary_EditText.isEnabled =
             false
         visit_type_Spinner.isEnabled = false
@@ -680,7 +680,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
             var i = 0
             val vs = visitetypearry.size
             while (i < vs) {
-                if (visitetypearry[i].meaning != null && visitetypearry[i].meaning.equals(connectionModel.visittype,false)) {
+                if (visitetypearry[i].meaning != null && visitetypearry[i].meaning.equals(followup.visittype,false)) {
                     visit_type_Spinner.setSelection(i)
                     break
                 }
@@ -696,7 +696,7 @@ class AddSRFollowupDialog(context: Context, private val sr_followup_list: SR_Fol
             var i = 0
             val fs = followup_type.size
             while (i < fs) {
-                if (followup_type[i].meaning != null && followup_type[i].meaning.equals(connectionModel.followup_type,false)) {
+                if (followup_type[i].meaning != null && followup_type[i].meaning.equals(followup.followup_type,false)) {
                     followup_type_Spinner.setSelection(i)
                     break
                 }
