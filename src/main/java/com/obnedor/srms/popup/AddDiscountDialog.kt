@@ -72,7 +72,7 @@ class AddDiscountDialog(context: Context, var discountModel: DiscountModel?) : D
      */
     @OnClick(R.id.save_button)
     fun clickSavebutton() {
-        if (sparePartsValided()) {
+        if (discountValided()) {
             if (null != discountModel) {
                 dismiss()
                 // The caller's own model object gets the new values.
@@ -97,7 +97,7 @@ class AddDiscountDialog(context: Context, var discountModel: DiscountModel?) : D
     /**
      * With neither radio checked, amount and type keep their earlier values, null on a first save.
      */
-    private fun sparePartsValided(): Boolean {
+    private fun discountValided(): Boolean {
         if(findViewById<RadioButton>(R.id.flat_dis_radioButton).isChecked){
             discount_amount = findViewById<MaterialEditText>(R.id.flat_dis_et).text.toString()
             discount_type = "1"

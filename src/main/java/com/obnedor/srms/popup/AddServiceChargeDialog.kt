@@ -66,7 +66,7 @@ class AddServiceChargeDialog(context: Context, var serviceChargeModels: ServiceC
      */
     @OnClick(R.id.save_button)
     fun clickSavebutton() {
-        if (sparePartsValided()) {
+        if (serviceChargeValided()) {
             if(null!=serviceChargeModels){
                 serviceChargeModels!!.services = service
                 serviceChargeModels!!.charges = charges
@@ -94,7 +94,7 @@ class AddServiceChargeDialog(context: Context, var serviceChargeModels: ServiceC
     /**
      * Both values are trimmed, so whitespace-only input is stored as an empty string.
      */
-    private fun sparePartsValided(): Boolean {
+    private fun serviceChargeValided(): Boolean {
         service = findViewById<EditText>(R.id.service_EditText).text.toString().trim()
         charges = findViewById<EditText>(R.id.charges_et).text.toString().trim()
         return true
