@@ -22,8 +22,6 @@ import com.obnedor.srms.listeners.FieldVisitInterface
 import com.obnedor.srms.models.field_visit.Spare_part
 import com.obnedor.srms.models.field_visit.Sparelist
 
-import java.text.DecimalFormat
-
 import kotlinx.android.synthetic.main.add_spare_parts_popup.*
 
 import timber.log.Timber
@@ -89,7 +87,6 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
             // Blank input leaves the current total as it is.
             if (s.toString().trim { it <= ' ' }.length > 0) {
                 priceAmount = price_EditText.text.toString()
-                val df = DecimalFormat("0.00##")
                 var quantityAmount = s.toString().trim { it <= ' ' }
                 quantityAmount = if (quantityAmount == "") "0" else quantityAmount
                 val quantityValue = quantityAmount.toDoubleOrNull() ?: 0.0
@@ -113,7 +110,6 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
         override fun afterTextChanged(s: Editable) {
             if (s.toString().trim { it <= ' ' }.length > 0) {
                 quantityAmount = quantity_EditText.text.toString()
-                val df = DecimalFormat("0.00##")
                 var price = s.toString().trim { it <= ' ' }
                 price = if (price == "") "0" else price
                 val priceValue = price.toDoubleOrNull() ?: 0.0
@@ -151,8 +147,7 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
             // nothing matches, the spinner keeps its default position.
             if (spareId != null && spareId!!.trim { it <= ' ' }.length > 0) {
                 try {
-                    var j: Int
-                    j = 0
+                    var j = 0
                     while (j < spareListArray.size) {
                         if (spareListArray[j].part_id != null) {
                             if (spareListArray[j].part_id.equals(spareId, ignoreCase = false)) {
@@ -190,10 +185,9 @@ class AddSparePartsDialog(context: Context?, private val spareListArray: List<Sp
                 fieldVisitInterface!!.updateSpareParts(spare_parts)
                 dismiss()
             } else {
-                val sparePart: Spare_part = Spare_part()
                 // The new part is stored in spare_parts, so later saves on this instance take the
                 // update branch.
-                spare_parts = sparePart
+                spare_parts = Spare_part()
                 spare_parts!!.part_id = spareId
                 spare_parts!!.part_name = spareItem
                 spare_parts!!.quantity = spareQTY
