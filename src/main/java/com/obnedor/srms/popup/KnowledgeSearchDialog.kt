@@ -81,14 +81,11 @@ class KnowledgeSearchDialog(context: Context?) :Dialog(context!!) {
      * fields.
      */
     private fun validate(): Boolean {
-        var edtvalue = findViewById<EditText>(R.id.sr_value).text.toString()
-        sr_no = edtvalue
+        sr_no = findViewById<EditText>(R.id.sr_value).text.toString()
 
-        var edtSummary = findViewById<EditText>(R.id.problem_summary_value).text.toString()
-        problem_summary = edtSummary
+        problem_summary = findViewById<EditText>(R.id.problem_summary_value).text.toString()
 
-        var edtDiscussion = findViewById<EditText>(R.id.problem_diss_value).text.toString()
-        problem_discussion = edtDiscussion
+        problem_discussion = findViewById<EditText>(R.id.problem_diss_value).text.toString()
 
         return true
     }
