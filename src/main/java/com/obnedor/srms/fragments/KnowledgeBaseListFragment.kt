@@ -49,10 +49,10 @@ class KnowledgeBaseListFragment: Fragment(),
     private var mContext: Context? = null
     var layoutManager: LinearLayoutManager? = null
     private var layout_inflater: LayoutInflater? = null
-    private lateinit var srAdapter: KnowledgeBaseAdapter
+    private lateinit var knowledgeAdapter: KnowledgeBaseAdapter
     private var get_login: ObjLogin? = null
     var dividerItemDecoration: DividerItemDecoration? = null
-    var srmsSearchDialog: KnowledgeSearchDialog? = null
+    var knowledgeSearchDialog: KnowledgeSearchDialog? = null
     private var knowledgeList: MutableList<KnowledgeBaseModel> = ArrayList()
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -96,11 +96,11 @@ class KnowledgeBaseListFragment: Fragment(),
         super.onResume()
         // Runs on every return to the foreground, so the list is fetched again each time the
         // screen becomes visible.
-        getServiceRequestList()
+        getKnowledgeBaseList()
     }
 
     private fun doRefresh() {
-        getServiceRequestList()
+        getKnowledgeBaseList()
     }
 
     private fun initComponent() {
@@ -126,7 +126,7 @@ class KnowledgeBaseListFragment: Fragment(),
         }
     }
 
-    private fun getServiceRequestList() {
+    private fun getKnowledgeBaseList() {
         if (NetworkStatus.isNetworkAvailable(mContext!!)) {
             // Login is read again on every fetch rather than reusing the value from onCreate, so
             // any change saved to PrefLogin since then is used.
@@ -142,25 +142,25 @@ class KnowledgeBaseListFragment: Fragment(),
                         // Only HTTP 200 counts as success. Any other status, including other 2xx
                         // codes, shows the response message as an error.
                         if (response.code() == 200) {
-                            val servicemodel: KnowledgeBaseListingModel? = response.body()
+                            val listingModel: KnowledgeBaseListingModel? = response.body()
                             // A null body or null listing_data shows the empty message, but rows
                             // from an earlier fetch stay in knowledgeList.
-                            if (servicemodel != null && servicemodel.listing_data != null) {
+                            if (listingModel != null && listingModel.listing_data != null) {
                                 mProgressDialog!!.dismiss()
                                 requireView().findViewById<TextView>(R.id.empty_msg_TV).visibility = View.GONE
                                 if (knowledgeList.size > 0) {
                                     knowledgeList.clear()
                                 }
-                                knowledgeList.addAll(servicemodel.listing_data!!)
+                                knowledgeList.addAll(listingModel.listing_data!!)
                                 // A new adapter and layout manager are attached on each successful
                                 // fetch. getKnowledgeData needs this to have run at least once,
-                                // because srAdapter is lateinit.
-                                srAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
+                                // because knowledgeAdapter is lateinit.
+                                knowledgeAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
                                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview)
                                 val mLayoutManager = LinearLayoutManager(mContext!!)
                                 recyclerView.layoutManager = mLayoutManager
-                                recyclerView.adapter = srAdapter
-                                srAdapter.notifyDataSetChanged()
+                                recyclerView.adapter = knowledgeAdapter
+                                knowledgeAdapter.notifyDataSetChanged()
                             } else { //Response Data Null
                                 requireView().findViewById<TextView>(R.id.empty_msg_TV).visibility = View.VISIBLE
                                 mProgressDialog!!.dismiss()
@@ -201,9 +201,9 @@ class KnowledgeBaseListFragment: Fragment(),
         val_retern = when (id) {
             R.id.action_search -> {
                 if (NetworkStatus.isNetworkAvailable(mContext!!)) {
-                    srmsSearchDialog = KnowledgeSearchDialog(mContext)
-                    srmsSearchDialog!!.callInterfaceRegistration(this)
-                    srmsSearchDialog!!.show()
+                    knowledgeSearchDialog = KnowledgeSearchDialog(mContext)
+                    knowledgeSearchDialog!!.callInterfaceRegistration(this)
+                    knowledgeSearchDialog!!.show()
                 } else {
                     Toasty.error(mContext!!, "Please connect to working Internet connection").show()
                 }
@@ -255,11 +255,11 @@ class KnowledgeBaseListFragment: Fragment(),
         // being rebuilt; one is built only when no listing has shown rows yet.
         knowledgeList.clear()
         knowledgeList.addAll(service_assigned)
-        if (!::srAdapter.isInitialized) {
-            srAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
-            requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview).apply { layoutManager = LinearLayoutManager(mContext!!); adapter = srAdapter }
+        if (!::knowledgeAdapter.isInitialized) {
+            knowledgeAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
+            requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview).apply { layoutManager = LinearLayoutManager(mContext!!); adapter = knowledgeAdapter }
         }
-        srAdapter.notifyDataSetChanged()
+        knowledgeAdapter.notifyDataSetChanged()
         Log.i("","" + service_assigned)
     }
 

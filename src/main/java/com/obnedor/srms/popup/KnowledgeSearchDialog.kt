@@ -91,10 +91,10 @@ class KnowledgeSearchDialog(context: Context?) :Dialog(context!!) {
     }
 
     private fun sendSearchParam() {
-        getServiceRequestList()
+        getKnowledgeBaseList()
     }
 
-    private fun getServiceRequestList() {
+    private fun getKnowledgeBaseList() {
         // Without a network the call is skipped: no progress dialog is shown and this dialog stays
         // open.
         if (NetworkStatus.isNetworkAvailable(context)) {
