@@ -71,8 +71,7 @@ class KnowledgeBaseListFragment: Fragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.knowledgebase_listing, container, false)
-        return v
+        return inflater.inflate(R.layout.knowledgebase_listing, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -157,8 +156,7 @@ class KnowledgeBaseListFragment: Fragment(),
                                 // because knowledgeAdapter is lateinit.
                                 knowledgeAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
                                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview)
-                                val mLayoutManager = LinearLayoutManager(mContext!!)
-                                recyclerView.layoutManager = mLayoutManager
+                                recyclerView.layoutManager = LinearLayoutManager(mContext!!)
                                 recyclerView.adapter = knowledgeAdapter
                                 knowledgeAdapter.notifyDataSetChanged()
                             } else { //Response Data Null
@@ -195,10 +193,8 @@ class KnowledgeBaseListFragment: Fragment(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var val_retern: Boolean
-        val id = item.itemId
         // Both handled items return true even when offline, so the click is consumed either way.
-        val_retern = when (id) {
+        return when (item.itemId) {
             R.id.action_search -> {
                 if (NetworkStatus.isNetworkAvailable(mContext!!)) {
                     knowledgeSearchDialog = KnowledgeSearchDialog(mContext)
@@ -230,7 +226,6 @@ class KnowledgeBaseListFragment: Fragment(),
             }
             else -> super.onOptionsItemSelected(item)
         }
-        return val_retern
     }
 
     companion object {
