@@ -206,12 +206,12 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                                 // can run only after at least one listing reply with data has
                                 // arrived.
                                 srAdapter = ServiceRequestAdapter((serviceRequestList), mContext!!)
-                                val locationPagerRecycler =
+                                val recyclerView =
                                     requireView().findViewById<RecyclerView>(R.id.srmspagerecyclerview)
                                 // The layout manager and adapter are set again on every reply, so
                                 // earlier list state is not reused.
-                                locationPagerRecycler.layoutManager = LinearLayoutManager(mContext!!)
-                                locationPagerRecycler.adapter = srAdapter
+                                recyclerView.layoutManager = LinearLayoutManager(mContext!!)
+                                recyclerView.adapter = srAdapter
                                 srAdapter.notifyDataSetChanged()
 
                             } else {
