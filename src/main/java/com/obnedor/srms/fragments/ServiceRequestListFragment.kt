@@ -169,8 +169,7 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         if (NetworkStatus.isNetworkAvailable(context!!)) {
             //ObjLogin
             get_login = PrefLogin.getInstance(mContext!!)!!.login
-            var progressDialog: Dialog? = null
-            progressDialog = ShowProgressDialog.showProgressDialog(context!!)
+            val progressDialog: Dialog? = ShowProgressDialog.showProgressDialog(context!!)
             RetrofitManager.getApiInterface(context!!).getServiceRequestListing(
                 apikey = get_login!!.apikey,
                 userId = get_login!!.userid,
