@@ -189,18 +189,18 @@ class ServiceRequestListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                         response: Response<SRListingModel>
                     ) {
                         try {
-                            val getResponse = response.body()
+                            val listingModel = response.body()
                             // A null body, such as an HTTP error reply, or a missing
                             // service_assigned shows the empty message. The earlier rows stay in
                             // the list.
-                            if (getResponse != null && getResponse.service_assigned != null) {
+                            if (listingModel != null && listingModel.service_assigned != null) {
                                 progressDialog!!.dismiss()
 
                                 requireView().findViewById<TextView>(R.id.empty_msg_TV).visibility = View.GONE
                                 // Clearing first means each reply replaces the rows instead of
                                 // adding to them.
                                 serviceRequestList.clear()
-                                serviceRequestList.addAll(getResponse.service_assigned!!)
+                                serviceRequestList.addAll(listingModel.service_assigned!!)
                                 // srAdapter is lateinit and is assigned only here, so getSRData()
                                 // can run only after at least one listing reply with data has
                                 // arrived.
