@@ -156,56 +156,53 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
     }
 
     private fun validate(): Boolean {
-        var startDate = 0
-        var endDate = 0
-        var checkStartDate = false
-        var checkEndDate = false
-        val sr_fromDateEditText = findViewById<EditText>(R.id.sr_from_date_EditText)
-        val temp = sr_fromDateEditText.text.toString()
-        var len = temp.length - 1
+        var fromStart = 0
+        var toStart = 0
+        var fromStartFound = false
+        var toStartFound = false
+        val fromText = findViewById<EditText>(R.id.sr_from_date_EditText).text.toString()
+        var fromEnd = fromText.length - 1
         // trim leading and trailing whitespace
-        while (startDate <= len) {
-            val value = temp[if (!checkStartDate) startDate else len].toInt() <= ' '.code
-            if (!checkStartDate) {
-                if (!value) checkStartDate = true else startDate++
+        while (fromStart <= fromEnd) {
+            val blank = fromText[if (!fromStartFound) fromStart else fromEnd].toInt() <= ' '.code
+            if (!fromStartFound) {
+                if (!blank) fromStartFound = true else fromStart++
             } else {
-                if (!value) break
-                len--
+                if (!blank) break
+                fromEnd--
             }
         }
-        sr_fromDate = temp.subSequence(startDate, len + 1).toString()
+        sr_fromDate = fromText.subSequence(fromStart, fromEnd + 1).toString()
 
-        val sr_toDateEditText = findViewById<EditText>(R.id.sr_to_date_EditText)
-        val temp2 = sr_toDateEditText.text.toString()
-        var len1 = temp2.length - 1
+        val toText = findViewById<EditText>(R.id.sr_to_date_EditText).text.toString()
+        var toEnd = toText.length - 1
         // trim leading and trailing whitespace
-        while (endDate <= len1) {
-            val value = temp2[if (!checkEndDate) endDate else len1].toInt() <= ' '.code
-            if (!checkEndDate) {
-                if (!value) checkEndDate = true else endDate++
+        while (toStart <= toEnd) {
+            val blank = toText[if (!toStartFound) toStart else toEnd].toInt() <= ' '.code
+            if (!toStartFound) {
+                if (!blank) toStartFound = true else toStart++
             } else {
-                if (!value) break
-                len1--
+                if (!blank) break
+                toEnd--
             }
         }
-        sr_toDate = temp2.subSequence(endDate, len1 + 1).toString()
+        sr_toDate = toText.subSequence(toStart, toEnd + 1).toString()
 
-        val sr_numberEditText = findViewById<EditText>(R.id.sr_number_EditText)
-        val temp1 = sr_numberEditText.text.toString()
-        var endDate1 = 0
-        var checkEndDate1 = false
-        var len2 = temp1.length - 1
+        val numberText = findViewById<EditText>(R.id.sr_number_EditText).text.toString()
+        var numberStart = 0
+        var numberStartFound = false
+        var numberEnd = numberText.length - 1
         // trim leading and trailing whitespace
-        while (endDate1 <= len2) {
-            val value = temp1[if (!checkEndDate1) endDate1 else len2].toInt() <= ' '.code
-            if (!checkEndDate1) {
-                if (!value) checkEndDate1 = true else endDate1++
+        while (numberStart <= numberEnd) {
+            val blank = numberText[if (!numberStartFound) numberStart else numberEnd].toInt() <= ' '.code
+            if (!numberStartFound) {
+                if (!blank) numberStartFound = true else numberStart++
             } else {
-                if (!value) break
-                len2--
+                if (!blank) break
+                numberEnd--
             }
         }
-        sr_number = temp1.subSequence(endDate1, len2 + 1).toString()
+        sr_number = numberText.subSequence(numberStart, numberEnd + 1).toString()
 
         // Position 0 is the "Select ..." row that setSpinner() inserts at index 0 of the list, so
         // a position above 0 indexes the list directly. The field is only written when a real
