@@ -393,10 +393,10 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
 
         // The placeholder row goes to index 0 so that spinner position 0 means "no filter" in
         // validate().
-        val customerList = SR_CustomerList()
-        customerList.customer_id = "0"
-        customerList.customer_name = "Select Customer"
-        this.customerList.add(0, customerList)
+        val customerPlaceholder = SR_CustomerList()
+        customerPlaceholder.customer_id = "0"
+        customerPlaceholder.customer_name = "Select Customer"
+        this.customerList.add(0, customerPlaceholder)
         customerAdapter = object : ArrayAdapter<SR_CustomerList>(
             context, R.layout.spinner_view,
             this.customerList
@@ -420,10 +420,10 @@ class SRMSSearchDialog(context: Context?) : Dialog(context!!) {
         findViewById<MaterialSpinner>(R.id.customer_Spinner)
             .setAdapter(customerAdapter)
 
-        val itemList = SR_ItemList()
-        itemList.part_id = "0"
-        itemList.part_name = "Select Part/Service Name"
-        this.itemlist.add(0, itemList)
+        val itemPlaceholder = SR_ItemList()
+        itemPlaceholder.part_id = "0"
+        itemPlaceholder.part_name = "Select Part/Service Name"
+        this.itemlist.add(0, itemPlaceholder)
         itemListAdapter = object : ArrayAdapter<SR_ItemList>(
             context, R.layout.spinner_view,
             this.itemlist
