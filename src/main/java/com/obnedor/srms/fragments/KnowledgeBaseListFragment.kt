@@ -245,17 +245,17 @@ class KnowledgeBaseListFragment: Fragment(),
     }
 
     override
-    fun getKnowledgeData(service_assigned: List<KnowledgeBaseModel>) {
+    fun getKnowledgeData(listing_data: List<KnowledgeBaseModel>) {
         // Search results replace the list in place, and the current adapter shows them without
         // being rebuilt; one is built only when no listing has shown rows yet.
         knowledgeList.clear()
-        knowledgeList.addAll(service_assigned)
+        knowledgeList.addAll(listing_data)
         if (!::knowledgeAdapter.isInitialized) {
             knowledgeAdapter = KnowledgeBaseAdapter(knowledgeList, mContext!!)
             requireView().findViewById<RecyclerView>(R.id.knowledgepagerecyclerview).apply { layoutManager = LinearLayoutManager(mContext!!); adapter = knowledgeAdapter }
         }
         knowledgeAdapter.notifyDataSetChanged()
-        Log.i("","" + service_assigned)
+        Log.i("","" + listing_data)
     }
 
     override fun onStart() {

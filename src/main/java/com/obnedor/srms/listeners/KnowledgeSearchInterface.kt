@@ -6,5 +6,5 @@ interface KnowledgeSearchInterface {
     /**
      * The list type is non-null but may still be empty.
      */
-    fun getKnowledgeData(service_assigned: List<KnowledgeBaseModel>)
+    fun getKnowledgeData(listing_data: List<KnowledgeBaseModel>)
 }
